@@ -1,0 +1,287 @@
+package com.seltezo.agentandroid;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.net.URLEncoder;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONObject;
+
+@SuppressLint("NewApi")
+public class LoginActivity extends Activity {
+MyApplication myApp;
+String strBh;
+String strKey;
+String strCreateDB;
+String strSaveKey;
+String strAutoLogin;
+TextView textTitle;
+EditText editTextBh;
+EditText editTextKey;
+EditText editTextPlotBh;
+CheckBox checkBoxAutoLogin;
+CheckBox checkBoxSaveKey;
+Dialog downloadDialog;
+ProgressBar mProgress;
+private Handler mHandler;
+boolean interceptFlag = false;
+int progress = 0;	
+@Override
+protected void onCreate(Bundle savedInstanceState) {
+super.onCreate(savedInstanceState);
+setContentView(R.layout.activity_login);	
+myApp = (MyApplication)getApplication();
+textTitle = (TextView)findViewById(R.id.textTitle);
+textTitle.setText("用户登录");
+final ProgressBar progressBarWait = (ProgressBar)findViewById(R.id.progressBarWait);
+
+// ===========================用于判断等待框状态================================================== //
+mHandler = new Handler(){
+	@Override
+	public void handleMessage(Message msg){
+		// 更新UI
+		switch(msg.what){
+		case 4: // 跳转至主界面			
+			showMainActivity();
+			break;				
+		case 5:
+			progressBarWait.setVisibility(View.INVISIBLE); // 登录失败
+			new XksoftAlertDialog(LoginActivity.this).builder().setTitle("提示").setMsg("用户名或密码不正确\r\n请重试！")
+				.setPositiveButton("确定", null).show();				
+			break;
+		case 6:
+			progressBarWait.setVisibility(View.INVISIBLE); // 登录失败
+			new XksoftAlertDialog(LoginActivity.this).builder().setTitle("提示").setMsg("检查用户名或密码时出现错误\r\n请重试！")
+				.setPositiveButton("确定", null).show();				
+			break;				
+		default:
+			break;
+		}
+		super.handleMessage(msg);
+	}	
+};
+
+SharedPreferences share =this.getSharedPreferences("agent", Context.MODE_PRIVATE); 
+strBh = share.getString("loginbh","");
+strKey = share.getString("loginkey","");
+strCreateDB =share.getString("createdb", "0");
+strSaveKey =share.getString("savekey", "0");
+strAutoLogin =share.getString("autologin", "0");
+editTextBh = (EditText)findViewById(R.id.editTextBh);
+editTextKey = (EditText)findViewById(R.id.editTextKey);
+checkBoxAutoLogin = (CheckBox)findViewById(R.id.checkBoxAutoLogin);
+checkBoxSaveKey = (CheckBox)findViewById(R.id.checkBoxSaveKey);
+
+editTextBh.setText(strBh);
+if (strSaveKey.equals("1")){
+	checkBoxSaveKey.setChecked(true);
+	editTextKey.setText(strKey);
+} else {
+	checkBoxSaveKey.setChecked(false);
+}
+if (strAutoLogin.equals("1")){
+	checkBoxAutoLogin.setChecked(true);
+} else {
+	checkBoxAutoLogin.setChecked(false);	
+}
+
+Button buttonLogin=(Button)findViewById(R.id.buttonLogin);
+Button buttonCancel=(Button)findViewById(R.id.buttonCancel);
+TextView buttonInitkey=(TextView)findViewById(R.id.buttonInitkey);
+TextView buttonRegister=(TextView)findViewById(R.id.buttonRegister);
+
+progressBarWait.setVisibility(View.INVISIBLE);
+
+buttonInitkey.setOnClickListener(new View.OnClickListener(){
+	@Override 
+	public void onClick(View v) {    
+		Intent intent = new Intent();
+		intent.setClass(LoginActivity.this, InitKeyActivity.class);
+		startActivity(intent);				
+	}
+});
+
+buttonRegister.setOnClickListener(new View.OnClickListener(){
+	@Override 
+	public void onClick(View v) {    
+		Intent intent = new Intent();
+		intent.setClass(LoginActivity.this, RegyzmActivity.class);
+		startActivity(intent);				
+	}
+});
+
+
+buttonLogin.setOnClickListener(new View.OnClickListener(){
+	@Override 
+	public void onClick(View v) {
+
+		strBh = editTextBh.getText().toString().trim();
+		strKey = editTextKey.getText().toString().trim();
+		strSaveKey = checkBoxSaveKey.isChecked()? "1":"0";
+		strAutoLogin = checkBoxAutoLogin.isChecked()? "1":"0";
+
+		if(!isOpenNetwork()){ // 未连接网络
+			new XksoftAlertDialog(LoginActivity.this).builder().setTitle("提示").setMsg("网络连接失败，请确认网络连接!")
+				.setPositiveButton("确定", null).show();				
+		} else {
+			if (strBh.equals("")){
+				new XksoftAlertDialog(LoginActivity.this).builder().setTitle("提示").setMsg("帐号不能为空!")
+					.setPositiveButton("确定", null).show();				
+			} else if (strKey.equals("")){
+				new XksoftAlertDialog(LoginActivity.this).builder().setTitle("提示").setMsg("密码不能为空!")
+					.setPositiveButton("确定", null).show();				
+			} else {	
+				Toast toast = Toast.makeText(LoginActivity.this, "正在登录，请稍候....!", Toast.LENGTH_SHORT);	
+				toast.setGravity(Gravity.CENTER, 0, 0);	
+				toast.show();
+				progressBarWait.setVisibility(View.VISIBLE); // 显示等待图标
+				checkLogin(); // 登录
+			}
+		}
+	}	
+});
+
+buttonCancel.setOnClickListener(new View.OnClickListener(){
+	@Override
+	public void onClick(View v) {			
+		finish();			
+	}
+});
+
+// 自动登录模式
+if (strAutoLogin.endsWith("1")){
+	strBh = editTextBh.getText().toString().trim();
+	strKey = editTextKey.getText().toString().trim();
+	if(!isOpenNetwork()){
+		new AlertDialog.Builder(this).setTitle("提示")
+		.setIcon(android.R.drawable.ic_dialog_info).setMessage("网络连接失败，请确认网络连接!").setPositiveButton("确定",null).create().show();
+	} else if (strBh.equals("")){
+		AlertDialog dialog =new AlertDialog.Builder(this).setTitle("提示")
+				.setIcon(android.R.drawable.ic_dialog_info).setMessage("用户编号不能为空").setPositiveButton("确定", null).create();
+				dialog.show();
+	} else if (strKey.equals("")){
+		AlertDialog dialog =new AlertDialog.Builder(this).setTitle("提示")
+				.setIcon(android.R.drawable.ic_dialog_info).setMessage("密码不能为空").setPositiveButton("确定", null).create();
+				dialog.show();			
+	}	else {	
+		Toast toast = Toast.makeText(LoginActivity.this, "正在登录，请稍候....!", Toast.LENGTH_SHORT);	
+		toast.setGravity(Gravity.CENTER, 0, 0);	
+		toast.show();	
+		progressBarWait.setVisibility(View.VISIBLE); // 显示等待图标
+		checkLogin(); // 登录
+	}
+}
+
+}
+
+
+// ===========================检查网络状态 ================================================== //
+public boolean isOpenNetwork() {
+	try{
+	ConnectivityManager connManager = (ConnectivityManager)
+		getSystemService(Context.CONNECTIVITY_SERVICE);
+	if(connManager != null){
+		NetworkInfo netInfo = connManager.getActiveNetworkInfo();
+		if (netInfo != null && netInfo.isConnected()) {		
+			if(netInfo.getState() == NetworkInfo.State.CONNECTED) {
+				return true;
+			}
+		}					
+	}
+	}catch(Exception e){		
+	}
+	return false;
+}
+
+
+
+// ===========================判断用户登录================================================== //
+private void checkLogin(){
+	new Thread(){
+		public void run(){
+			try{
+
+				// 判断用户名及密码是否正确
+				String baseUrl = myApp.getServerIp()+"/loginAction!MobileLoginAgent.action?osrb=1&loginbh="+URLEncoder.encode(strBh, "UTF-8")+"&loginkey="+URLEncoder.encode(strKey, "UTF-8");
+
+				HttpGet httpGet = new HttpGet(baseUrl);				
+		        HttpClient httpClient = new DefaultHttpClient();            
+		        findViewById(android.R.id.content).postInvalidate();
+		        HttpResponse httpResponse = httpClient.execute(httpGet);
+	            
+		        String resultString = EntityUtils.toString(httpResponse.getEntity(),"UTF-8").toString();
+	            if (!resultString.equals("login_fail")){ // 服务端返回"login_fail" 用户登录失败
+	            	// === 登录成功
+
+	            	SharedPreferences share=LoginActivity.this.getSharedPreferences("agent", Context.MODE_PRIVATE);
+		            SharedPreferences.Editor editor = share.edit();
+		            editor.putString("loginbh",strBh);
+		            if (strSaveKey.equals("1")){
+		            	editor.putString("loginkey",strKey);
+		            } else {
+		            	editor.putString("loginkey","");		            	
+		            }
+		            editor.putString("savekey",strSaveKey);
+		            editor.putString("autologin",strAutoLogin);
+		            editor.commit();			            
+		            myApp.setAutoLogin(strAutoLogin); // 自动登录
+
+		            //=== 解析JSON
+        			JSONObject jsonobjectTest = new JSONObject(resultString);
+		            myApp.setLoginBh(jsonobjectTest.getString("sBh"));
+		            myApp.setLoginMc(jsonobjectTest.getString("sMc"));
+		            myApp.setMobile(jsonobjectTest.getString("sMobile"));
+		            myApp.setPhone(jsonobjectTest.getString("sPhone"));
+		            myApp.setAddress(jsonobjectTest.getString("sAddress"));
+		            myApp.setProvince(jsonobjectTest.getString("sProvince"));
+		            myApp.setCity(jsonobjectTest.getString("sCity"));
+		            myApp.setArea(jsonobjectTest.getString("sArea"));
+		            myApp.setFzr(jsonobjectTest.getString("sFzr"));       
+		            myApp.setFkzh(jsonobjectTest.getString("sFkzh"));             
+		            myApp.setBzje(jsonobjectTest.getString("sBzje"));
+		            
+		            mHandler.sendEmptyMessage(4); // 登陆成功
+	            } else {		            	
+	            	mHandler.sendEmptyMessage(5); // 登录失败
+	            }
+			}    
+			catch(Exception e){
+				e.printStackTrace();
+				mHandler.sendEmptyMessage(6); // 登录失败				
+			}			
+		}
+	}.start();		}
+
+
+// ====================显示主框架界面=================================== //
+private void showMainActivity(){	
+		Intent intent = new Intent();
+		intent.setClass(LoginActivity.this, MainActivity.class);
+		startActivity(intent);
+		finish();
+}
+
+}
