@@ -2,7 +2,7 @@ package com.seltezo.agentandroid;
 
 import android.app.Application;
 
-import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 public class MyApplication extends Application{
 	
