@@ -76,7 +76,7 @@ public class StubServer {
 		update("update sysset set sver=?", ver);
 	}
 
-	synchronized List<Map<String, String>> query(String sql, Object... params) throws SQLException {
+	public synchronized List<Map<String, String>> query(String sql, Object... params) throws SQLException {
 		PreparedStatement ps = db.prepareStatement(sql);
 		for (int i = 0; i < params.length; i++) {
 			ps.setObject(i + 1, params[i]);

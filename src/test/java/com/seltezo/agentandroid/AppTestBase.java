@@ -60,14 +60,28 @@ public abstract class AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Waits for the activity to start the next one, then runs that one. */
-	static <T extends Activity> T next(Activity from, Class<T> expected) {
+	/** Waits for the activity to start the expected one, and gives its intent. */
+	static Intent started(Activity from, Class<? extends Activity> expected) {
 		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		if (!intent.getComponent().getClassName().equals(expected.getName())) {
 			fail("started " + intent.getComponent().getClassName());
 		}
-		return Robolectric.buildActivity(expected, intent).setup().get();
+		return intent;
+	}
+
+	/** Waits for the activity to start the next one, then runs that one. */
+	static <T extends Activity> T next(Activity from, Class<T> expected) {
+		return Robolectric.buildActivity(expected, started(from, expected)).setup().get();
+	}
+
+	static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The dialog now showing, once one shows. */
