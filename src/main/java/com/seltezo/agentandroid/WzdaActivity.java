@@ -293,6 +293,7 @@ public class WzdaActivity extends Activity implements
 
 					nTotalPage = jsonobjectTest.getInt("iTotalPage");
 					nCurrentPage = jsonobjectTest.getInt("iCurrentPage");
+					mHandler.sendEmptyMessage(5);
 
 					JSONArray jsonArray = jsonobjectTest.getJSONArray("aaData");
 					listItemPage.clear();

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -27,6 +28,7 @@ import stubserver.StubServer;
 
 /** Runs the app against the stub server, with the settings a run gives it. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTestBase {
 	static StubServer stub;
 	MyApplication app;
@@ -100,6 +102,15 @@ public abstract class AppTestBase {
 		View view = dialog.findViewById(id);
 		view.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Logs the seed agent in through the login screen and opens the main screen. */
+	static MainActivity login(String bh, String key) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.editTextBh, bh);
+		type(login, R.id.editTextKey, key);
+		click(login, R.id.buttonLogin);
+		return next(login, MainActivity.class);
 	}
 
 	static String text(Activity activity, int id) {

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 
 public class LoginTest extends AppTestBase {
 
-	LoginActivity login(String bh, String key) {
+	LoginActivity loginScreen(String bh, String key) {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(login, R.id.editTextBh, bh);
 		type(login, R.id.editTextKey, key);
@@ -23,7 +23,7 @@ public class LoginTest extends AppTestBase {
 
 	@Test
 	public void loginFillsTheAppAndSavesThePrefs() {
-		LoginActivity login = login("13800000001", "123456");
+		LoginActivity login = loginScreen("13800000001", "123456");
 		((CheckBox) login.findViewById(R.id.checkBoxSaveKey)).setChecked(true);
 		((CheckBox) login.findViewById(R.id.checkBoxAutoLogin)).setChecked(true);
 		click(login, R.id.buttonLogin);
@@ -44,20 +44,20 @@ public class LoginTest extends AppTestBase {
 
 	@Test
 	public void wrongPasswordAndEmptyFieldsGiveTheirDialogs() {
-		LoginActivity login = login("13800000001", "111111");
+		LoginActivity login = loginScreen("13800000001", "111111");
 		click(login, R.id.buttonLogin);
 		assertEquals("用户名或密码不正确\r\n请重试！", text(dialog(), R.id.txt_msg));
 		assertEquals("", app.getLoginBh());
 
-		click(login("", "123456"), R.id.buttonLogin);
+		click(loginScreen("", "123456"), R.id.buttonLogin);
 		assertEquals("帐号不能为空!", text(dialog(), R.id.txt_msg));
-		click(login("13800000001", ""), R.id.buttonLogin);
+		click(loginScreen("13800000001", ""), R.id.buttonLogin);
 		assertEquals("密码不能为空!", text(dialog(), R.id.txt_msg));
 	}
 
 	@Test
 	public void recoveryNeedsTheAgentsMobile() throws Exception {
-		LoginActivity login = login("", "");
+		LoginActivity login = loginScreen("", "");
 		click(login, R.id.buttonInitkey);
 		InitKeyActivity initKey = next(login, InitKeyActivity.class);
 		type(initKey, R.id.editTextLoginbh, "13800000001");
