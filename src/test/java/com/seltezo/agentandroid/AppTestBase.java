@@ -9,7 +9,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import java.io.File;
@@ -111,6 +113,19 @@ public abstract class AppTestBase {
 		type(login, R.id.editTextKey, key);
 		click(login, R.id.buttonLogin);
 		return next(login, MainActivity.class);
+	}
+
+	/** Opens a tab of the main screen and gives its fragment. */
+	static <T extends Fragment> T tab(MainActivity main, String tag, Class<T> cls) {
+		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag(tag);
+		waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(tag) != null);
+		return cls.cast(main.getSupportFragmentManager().findFragmentByTag(tag));
+	}
+
+	/** Hands the finished screen's result back to the screen that asked for it. */
+	static void returnResult(Activity to, Intent request, Activity from) {
+		shadowOf(to).receiveResult(request, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static String text(Activity activity, int id) {
