@@ -59,15 +59,17 @@ public class XListView extends ListView {
 
 	private void initWithContext(Context context) {
 		LayoutInflater inflater = LayoutInflater.from(context);
+		// 下拉头的高度由 mHeaderView 决定，外面再包一层，列表按包装的内容量高
+		LinearLayout headerWrapper = new LinearLayout(context);
 		mHeaderView = (LinearLayout) inflater.inflate(R.layout.xlistview_header, null);
+		headerWrapper.addView(mHeaderView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
 		mHeaderViewContent = mHeaderView.findViewById(R.id.xlistview_header_content);
 		mHeaderHint = (TextView) mHeaderView.findViewById(R.id.xlistview_header_hint_textview);
 		mHeaderTime = (TextView) mHeaderView.findViewById(R.id.xlistview_header_time);
 		mHeaderArrow = mHeaderView.findViewById(R.id.xlistview_header_arrow);
 		mHeaderProgress = (ProgressBar) mHeaderView.findViewById(R.id.xlistview_header_progressbar);
 		mHeaderViewHeight = mHeaderViewContent.getLayoutParams().height;
-		mHeaderView.setLayoutParams(new ListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
-		addHeaderView(mHeaderView);
+		addHeaderView(headerWrapper);
 
 		mFooterView = (LinearLayout) inflater.inflate(R.layout.xlistview_footer, null);
 		mFooterContent = mFooterView.findViewById(R.id.xlistview_footer_content);

@@ -13,11 +13,15 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.Map;
 import java.util.Properties;
 
@@ -36,7 +40,8 @@ import stubserver.StubServer;
  * The start, the host's part: runs the app from the manifest's launcher activity against the stub
  * server, follows the screens it opens until it rests, prints the screen (activity, texts, an open
  * dialog) and writes target/start/screen.png. The device's storage, the "agent" preferences and the
- * database, stays in target/device from one run to the next. -Dver=N makes the stub report version N.
+ * database, stays in target/device from one run to the next. -Dver=N makes the stub report version N;
+ * -Dsteps="a;b;..." does what a user would on the way (see perform).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -64,19 +69,16 @@ public class StartApp {
 		}
 
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		Activity activity = start(launch);
-		long quietSince = System.currentTimeMillis();
-		while (System.currentTimeMillis() - quietSince < 3000 && !dialogShowing()) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Intent next = shadowOf(activity).getNextStartedActivity();
-			if (next != null && next.getComponent() != null) {
-				activity = start(next);
-				quietSince = System.currentTimeMillis();
-			}
-			Thread.sleep(20);
+		screens.push(start(launch));
+		intents.push(launch);
+		settle();
+		String steps = System.getProperty("steps", "");
+		for (String step : steps.isEmpty() ? new String[0] : steps.split(";")) {
+			System.out.println("-- " + step);
+			perform(step);
+			settle();
 		}
-		shadowOf(Looper.getMainLooper()).idle();
-
+		Activity activity = screens.peek();
 		System.out.println("== " + activity.getClass().getSimpleName());
 		print(activity.getWindow().getDecorView());
 		Bitmap screen = draw(activity.getWindow().getDecorView(), null);
@@ -96,6 +98,53 @@ public class StartApp {
 		}
 		keep.store(new FileOutputStream(prefsFile), "the app's agent preferences");
 		stub.stop();
+	}
+
+	final Deque<Activity> screens = new ArrayDeque<>();
+	final Deque<Intent> intents = new ArrayDeque<>();
+
+	/** Follows the screens the app opens and closes, handing results back, until it rests for 3 s or a dialog shows. */
+	void settle() throws Exception {
+		long quietSince = System.currentTimeMillis();
+		while (System.currentTimeMillis() - quietSince < 3000 && !dialogShowing()) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent next = shadowOf(screens.peek()).getNextStartedActivity();
+			if (next != null && next.getComponent() != null) {
+				screens.push(start(next));
+				intents.push(next);
+				quietSince = System.currentTimeMillis();
+			} else if (screens.peek().isFinishing() && screens.size() > 1) {
+				Activity done = screens.pop();
+				Intent request = intents.pop();
+				if (shadowOf(done).getResultIntent() != null) {
+					shadowOf(screens.peek()).receiveResult(request, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+				}
+				quietSince = System.currentTimeMillis();
+			}
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** One step of -Dsteps: "id" clicks that view (an open dialog's first), "id=text" types into it or clicks that row of a list, "tab=tag" opens a tab. */
+	void perform(String step) {
+		String[] parts = step.split("=", 2);
+		Activity activity = screens.peek();
+		if (parts[0].equals("tab")) {
+			((TabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTabByTag(parts[1]);
+			return;
+		}
+		int id = activity.getResources().getIdentifier(parts[0], "id", activity.getPackageName());
+		View view = dialogShowing() ? ShadowDialog.getLatestDialog().findViewById(id) : null;
+		view = view != null ? view : activity.findViewById(id);
+		if (parts.length == 1) {
+			view.performClick();
+		} else if (view instanceof AdapterView) {
+			int row = Integer.parseInt(parts[1]);
+			((AdapterView<?>) view).performItemClick(null, row, row);
+		} else {
+			((TextView) view).setText(parts[1]);
+		}
 	}
 
 	static Activity start(Intent intent) throws ClassNotFoundException {
