@@ -89,8 +89,8 @@ public class BrowTzggActivity extends Activity {
 		}
 	}
 
-	// 附件存到 SD 卡 seltezo/dir 下，出错时返回 null
-	public Uri returnBitMap(String url, String dir, String filename) {
+	// 附件、图片存到 SD 卡 seltezo/dir 下，出错时返回 null
+	public static Uri returnBitMap(String url, String dir, String filename) {
 		if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 			return null;
 		}

@@ -3,7 +3,6 @@ package com.seltezo.agentandroid;
 import android.app.Activity;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -12,11 +11,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 
 import org.apache.http.HttpResponse;
@@ -104,7 +98,7 @@ public class BrowWzdaActivity extends Activity {
 					for (int i = 0; i < photos.length; i++) {
 						String strFileName = jsonWzda.getString(photos[i]).trim();
 						if (!strFileName.equals("")) {
-							uriPhotos[i] = returnBitMap(myApp.getServerIp() + "/wzdafj/" + strFileName, strFileName);
+							uriPhotos[i] = BrowTzggActivity.returnBitMap(myApp.getServerIp() + "/wzdafj/" + strFileName, "wzdafj", strFileName);
 						}
 					}
 					mHandler.sendEmptyMessage(2);
@@ -114,31 +108,5 @@ public class BrowWzdaActivity extends Activity {
 				}
 			}
 		}.start();
-	}
-
-	// 图片存到 SD 卡 seltezo/wzdafj 下，已有的直接使用
-	public Uri returnBitMap(String url, String filename) throws Exception {
-		if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-			return null;
-		}
-		File dir = new File(Environment.getExternalStorageDirectory().getPath() + "/seltezo/wzdafj");
-		dir.mkdirs();
-		File file = new File(dir, filename);
-		if (!file.exists()) {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(5000);
-			File filetmp = new File(dir, "tmp" + filename);
-			InputStream is = conn.getInputStream();
-			FileOutputStream fos = new FileOutputStream(filetmp);
-			byte[] buffer = new byte[1024];
-			int len;
-			while ((len = is.read(buffer)) != -1) {
-				fos.write(buffer, 0, len);
-			}
-			is.close();
-			fos.close();
-			filetmp.renameTo(file);
-		}
-		return Uri.fromFile(file);
 	}
 }
