@@ -68,6 +68,19 @@ public class StartApp {
 			prefs.edit().putString(key, saved.getProperty(key)).commit();
 		}
 
+		try {
+			run(app);
+		} finally {
+			Properties keep = new Properties();
+			for (Map.Entry<String, ?> e : prefs.getAll().entrySet()) {
+				keep.setProperty(e.getKey(), String.valueOf(e.getValue()));
+			}
+			keep.store(new FileOutputStream(prefsFile), "the app's agent preferences");
+			stub.stop();
+		}
+	}
+
+	void run(MyApplication app) throws Exception {
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		screens.push(start(launch));
 		intents.push(launch);
@@ -91,22 +104,15 @@ public class StartApp {
 		new File("target/start").mkdirs();
 		screen.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream("target/start/screen.png"));
 		System.out.println("== screen: target/start/screen.png");
-
-		Properties keep = new Properties();
-		for (Map.Entry<String, ?> e : prefs.getAll().entrySet()) {
-			keep.setProperty(e.getKey(), String.valueOf(e.getValue()));
-		}
-		keep.store(new FileOutputStream(prefsFile), "the app's agent preferences");
-		stub.stop();
 	}
 
 	final Deque<Activity> screens = new ArrayDeque<>();
 	final Deque<Intent> intents = new ArrayDeque<>();
 
-	/** Follows the screens the app opens and closes, handing results back, until it rests for 3 s or a dialog shows. */
+	/** Follows the screens the app opens and closes, handing results back, until it rests for 3 s. */
 	void settle() throws Exception {
 		long quietSince = System.currentTimeMillis();
-		while (System.currentTimeMillis() - quietSince < 3000 && !dialogShowing()) {
+		while (System.currentTimeMillis() - quietSince < 3000) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Intent next = shadowOf(screens.peek()).getNextStartedActivity();
 			if (next != null && next.getComponent() != null) {
@@ -137,6 +143,9 @@ public class StartApp {
 		int id = activity.getResources().getIdentifier(parts[0], "id", activity.getPackageName());
 		View view = dialogShowing() ? ShadowDialog.getLatestDialog().findViewById(id) : null;
 		view = view != null ? view : activity.findViewById(id);
+		if (view == null) {
+			throw new IllegalArgumentException("no view " + parts[0] + " on " + activity.getClass().getSimpleName());
+		}
 		if (parts.length == 1) {
 			view.performClick();
 		} else if (view instanceof AdapterView) {
