@@ -23,6 +23,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 /**
@@ -38,6 +39,8 @@ public class StubServer {
 	final File base;
 	final HttpServer server;
 	final Connection db;
+	/** Each action's last request line, method and address, as the app sent it. */
+	public final Map<String, String> requests = new ConcurrentHashMap<>();
 
 	public StubServer(File base, int port) throws IOException, SQLException {
 		this.base = base;
@@ -112,6 +115,7 @@ public class StubServer {
 				sendFile(ex, path);
 				return;
 			}
+			requests.put(action, ex.getRequestMethod() + " " + ex.getRequestURI());
 			String reply = Actions.answer(this, action, p);
 			if (reply == null) {
 				send(ex, 404, "no such action".getBytes(StandardCharsets.UTF_8));

@@ -90,36 +90,49 @@ public class ChgkeyActivity extends Activity {
 				NameValuePair loginKey = new BasicNameValuePair("loginkey", strKey1);
 				NameValuePair loginBh = new BasicNameValuePair("loginbh", myApp.getLoginBh());
 				NameValuePair loginRb = new BasicNameValuePair("loginrb", "2");
-				List<NameValuePair> params = new ArrayList<NameValuePair>(); 
+				final List<NameValuePair> params = new ArrayList<NameValuePair>(); 
 				params.add(loginKey);
 				params.add(loginBh);
 				params.add(loginRb);		
 				
-				String url = myApp.getServerIp()+"/chgkeyAction!MobileChgKey.action"; //不需要进行转码
-                try {
-					// 创建httppost    
-					HttpEntity httpentity = new UrlEncodedFormEntity(params, "UTF-8");
-                    HttpPost httppost = new HttpPost(url);
-                    httppost.setEntity(httpentity);
-            
-                    HttpClient client = new DefaultHttpClient();
-                    HttpResponse response = client.execute(httppost);
-                    String strResult=EntityUtils.toString(response.getEntity(),"UTF-8");
-        		            		    
+				final String url = myApp.getServerIp()+"/chgkeyAction!MobileChgKey.action"; //不需要进行转码
+				// 在新的线程中提交，界面线程不等待服务器
+				new Thread() {
+					public void run() {
+						try {
+							// 创建httppost    
+							HttpEntity httpentity = new UrlEncodedFormEntity(params, "UTF-8");
+							HttpPost httppost = new HttpPost(url);
+							httppost.setEntity(httpentity);
 
-                    XksoftAlertDialog builder= new XksoftAlertDialog(ChgkeyActivity.this).builder();
-                    builder.setTitle("提示");
-                    builder.setMsg(strResult);
-                    builder.setPositiveButton("确定", new View.OnClickListener() {
-						@Override
-						public void onClick(View v) {
-							ChgkeyActivity.this.finish();
+							HttpClient client = new DefaultHttpClient();
+							HttpResponse response = client.execute(httppost);
+							final String strResult=EntityUtils.toString(response.getEntity(),"UTF-8");
+
+							runOnUiThread(new Runnable() {
+								public void run() {
+									XksoftAlertDialog builder= new XksoftAlertDialog(ChgkeyActivity.this).builder();
+									builder.setTitle("提示");
+									builder.setMsg(strResult);
+									builder.setPositiveButton("确定", new View.OnClickListener() {
+										@Override
+										public void onClick(View v) {
+											ChgkeyActivity.this.finish();
+										}
+									});
+									builder.show();
+								}
+							});
+						} catch (Exception e) {  
+							e.printStackTrace(); 
+							runOnUiThread(new Runnable() {
+								public void run() {
+									new XksoftAlertDialog(ChgkeyActivity.this).builder().setTitle("提示").setMsg("修改密码时出现错误，请检查网络情况!").setPositiveButton("确定", null).show();
+								}
+							});
 						}
-                    });
-                    builder.show();
-                } catch (Exception e) {  
-                    e.printStackTrace(); 
-                }
+					}
+				}.start();
 			}			
         });
     }

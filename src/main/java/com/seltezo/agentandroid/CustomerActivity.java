@@ -78,7 +78,7 @@ public class CustomerActivity extends Activity implements XListView.IXListViewLi
 	    					waitDialog.close();
 	    				}
 	    		        listItem.clear();
-	    				listItem.addAll(listItemPage);
+	    				listItem.addAll((ArrayList<HashMap<String, Object>>) msg.obj);
 	    	        	listItemAdapter.notifyDataSetChanged();
 	    				
 	    				listViewZl.stopRefresh();
@@ -100,7 +100,7 @@ public class CustomerActivity extends Activity implements XListView.IXListViewLi
 	    				if(waitDialog!=null){
 	    					waitDialog.close();
 	    				}
-	    		        listItem.addAll(listItemPage);
+	    		        listItem.addAll((ArrayList<HashMap<String, Object>>) msg.obj);
 	    		        listItemAdapter.notifyDataSetChanged();
 	    				
 	    				listViewZl.stopLoadMore();
@@ -177,7 +177,6 @@ public class CustomerActivity extends Activity implements XListView.IXListViewLi
         ListZl();	        
     }
     
-    ArrayList<HashMap<String, Object>> listItemPage = new ArrayList<HashMap<String, Object>>(); //临时用于新的页面
 
     //多线程
     public void ListZl(){
@@ -219,7 +218,7 @@ public class CustomerActivity extends Activity implements XListView.IXListViewLi
 	            		    	                    
 	              JSONArray jsonarray = jsonobjectTest.getJSONArray("aaData");//获取aaData的值
 	              
-	              listItemPage.clear();
+	              final ArrayList<HashMap<String, Object>> listItemPage = new ArrayList<HashMap<String, Object>>(); // 每次取数各用一页，交给界面线程
 	              for (int i = 0; i < jsonarray.length(); i++) {  
 	                  //循环遍历,获取集合对象  
 	                  JSONObject jsonobject = jsonarray.getJSONObject(i);   
@@ -237,15 +236,18 @@ public class CustomerActivity extends Activity implements XListView.IXListViewLi
 			         listItemPage.add(map);     
 	              }
 	              
-		          if(nCurrentPage==1){
-		           	  mHandler.sendEmptyMessage(2);
+		          if (jsonobjectTest.getInt("iCurrentPage") == 1) {
+		           	  mHandler.obtainMessage(2, listItemPage).sendToTarget();
 		          }else{
-		           	  mHandler.sendEmptyMessage(6);
+		           	  mHandler.obtainMessage(6, listItemPage).sendToTarget();
 		          }	              
                   
             	}catch(Exception e){
                     e.printStackTrace();	     	    		
     	    		
+	    			if (nCurrentPage > 1) {
+	    				nCurrentPage = nCurrentPage - 1; // 下一页没取到，页码退回
+	    			}
 	    			mHandler.sendEmptyMessage(3);
             	}   	  	
 	    		}}.start();  	    

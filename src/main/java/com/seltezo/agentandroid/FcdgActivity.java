@@ -83,13 +83,16 @@ public class FcdgActivity extends Fragment implements XListView.IXListViewListen
         mHandler = new Handler() {    		
     		@Override    
     		public void handleMessage(Message msg) {    
+    			if (getActivity() == null) {
+    				return; // 已离开界面
+    			}
     			switch (msg.what) {   			
 	    			case 1: //获取数据成功
 	    				if(waitDialog!=null){
 	    					waitDialog.close();
 	    				}
 	    		        listItem.clear();
-	    				listItem.addAll(listItemPage);
+	    				listItem.addAll((ArrayList<HashMap<String, Object>>) msg.obj);
 	    	        	listItemAdapter.notifyDataSetChanged();
 	    				
 	    				listViewZl.stopRefresh();
@@ -105,7 +108,7 @@ public class FcdgActivity extends Fragment implements XListView.IXListViewListen
 	    				if(waitDialog!=null){
 	    					waitDialog.close();
 	    				}
-	    		        listItem.addAll(listItemPage);
+	    		        listItem.addAll((ArrayList<HashMap<String, Object>>) msg.obj);
 	    		        listItemAdapter.notifyDataSetChanged();
 	    				
 	    				listViewZl.stopLoadMore();
@@ -167,7 +170,6 @@ public class FcdgActivity extends Fragment implements XListView.IXListViewListen
         ListZl();	        
     }
     
-    ArrayList<HashMap<String, Object>> listItemPage = new ArrayList<HashMap<String, Object>>(); //临时用于新的页面
 
     //多线程
     public void ListZl(){
@@ -199,7 +201,7 @@ public class FcdgActivity extends Fragment implements XListView.IXListViewListen
 	            		    	                    
 	              JSONArray jsonarray = jsonobjectTest.getJSONArray("aaData");//获取aaData的值
 	              
-	              listItemPage.clear();
+	              final ArrayList<HashMap<String, Object>> listItemPage = new ArrayList<HashMap<String, Object>>(); // 每次取数各用一页，交给界面线程
 	              for (int i = 0; i < jsonarray.length(); i++) {  
 	                  //循环遍历,获取集合对象  
 	                  JSONObject jsonobject = jsonarray.getJSONObject(i);   
@@ -220,14 +222,17 @@ public class FcdgActivity extends Fragment implements XListView.IXListViewListen
 			         listItemPage.add(map);     
 	              }
 	              
-		          if(nCurrentPage==1){
-		           	  mHandler.sendEmptyMessage(1);
+		          if (jsonobjectTest.getInt("iCurrentPage") == 1) {
+		           	  mHandler.obtainMessage(1, listItemPage).sendToTarget();
 		          }else{
-		           	  mHandler.sendEmptyMessage(2);
+		           	  mHandler.obtainMessage(2, listItemPage).sendToTarget();
 		          }	              
     	    		 
             	}catch(Exception e){
                     e.printStackTrace();	     	    		  	    		    	    		
+	    			if (nCurrentPage > 1) {
+	    				nCurrentPage = nCurrentPage - 1; // 下一页没取到，页码退回
+	    			}
 	    			mHandler.sendEmptyMessage(3);
             	}   	  	
 	    		}}.start();  	    

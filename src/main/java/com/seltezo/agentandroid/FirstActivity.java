@@ -46,7 +46,7 @@ public class FirstActivity extends Activity {
 	private TimerTask mTimerTaskMsg;
 	MyApplication myApp;
 	String strNewVer="";				//新版本
-	boolean interceptFlag = false;
+	volatile boolean interceptFlag = false;
 	int progress = 0;
 	private String strBh,strKey;
 	private String strAutoLogin,strSaveKey,strShowAbout,strCreateDB;
@@ -75,6 +75,7 @@ public class FirstActivity extends Activity {
             		//创建表  
             		db.execSQL("create table cart(id INTEGER PRIMARY KEY AUTOINCREMENT,wzbh VARCHAR(20),wzmc VARCHAR(100),gg varchar(100),dw varchar(50),sl INTEGER,dj NUMERIC(18,2),je NUMERIC(18,2),xz INTEGER,photo VARCHAR(50),xm1 VARCHAR(100),xm2 VARCHAR(100))");
             	}
+            	c.close();
             }
             db.close();
 			
@@ -116,6 +117,15 @@ public class FirstActivity extends Activity {
 					break;
 				case 5:
 					showLoginActivity();
+					break;
+				case 6:
+					downloadDialog.cancel();
+					new XksoftAlertDialog(FirstActivity.this).builder().setTitle("提示").setMsg("软件下载时出现错误，请检查网络情况!").setPositiveButton("确定", new View.OnClickListener() {
+						@Override
+						public void onClick(View v) {
+							showLoginActivity();
+						}
+					}).show();
 					break;
 				case 7:
 					XksoftAlertDialog builderCheck=new XksoftAlertDialog(FirstActivity.this).builder();
@@ -177,8 +187,12 @@ public class FirstActivity extends Activity {
     	
     	if(!isOpenNetwork()){
     		//检查网络情况
-    		new XksoftAlertDialog(this).builder().setTitle("提示").setMsg("网络连接失败，请确认网络连接!").setPositiveButton("确定", null).show();
-    		this.finish();
+    		new XksoftAlertDialog(this).builder().setTitle("提示").setMsg("网络连接失败，请确认网络连接!").setPositiveButton("确定", new View.OnClickListener() {
+    			@Override
+    			public void onClick(View v) {
+    				FirstActivity.this.finish();
+    			}
+    		}).show();
     		return;
     	}
     	
@@ -264,11 +278,18 @@ public class FirstActivity extends Activity {
 					// 关闭流
 					is.close();
 					fos.close();
-					mHandler.sendEmptyMessage(2);
+					if (interceptFlag) {
+						// 已取消：不安装未下载完的安装包，转入下一界面
+						mHandler.sendEmptyMessage(5);
+					} else {
+						mHandler.sendEmptyMessage(2);
+					}
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(6);
 				} catch (IOException e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(6);
 				}
 			}
 		}.start();

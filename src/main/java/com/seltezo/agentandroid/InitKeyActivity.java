@@ -70,37 +70,51 @@ public class InitKeyActivity extends Activity{
 					BasicNameValuePair bParamLoginBh = new BasicNameValuePair("loginbh", strLoginBh);
 					BasicNameValuePair bParamMobile = new BasicNameValuePair("mobile", strMobile);
 					
-					List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+					final List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 					nameValuePairs.add(bParamLoginBh);
 					nameValuePairs.add(bParamMobile);
-					String baseUrl=myApp.getServerIp()+"/agentAction!MobileInitKey.action";
+					final String baseUrl=myApp.getServerIp()+"/agentAction!MobileInitKey.action";
 					
-					try {
-						HttpEntity httpEntity = new UrlEncodedFormEntity(nameValuePairs, "UTF-8");
-						HttpPost httpPost = new HttpPost(baseUrl);
-						httpPost.setEntity(httpEntity);
-						HttpClient httpClient = new DefaultHttpClient();
-						HttpResponse httpResponse = httpClient.execute(httpPost);
-						String resultString = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
-						JSONObject jsonobjectTest = new JSONObject(resultString);
-						final String strSuccess=jsonobjectTest.getString("sSuccess");
-						final String strMessage=jsonobjectTest.getString("sMessage");
-						
-						XksoftAlertDialog builder=new XksoftAlertDialog(InitKeyActivity.this).builder();
-						builder.setTitle("提示");
-					    builder.setMsg(strMessage);
-						builder.setPositiveButton("确定", new View.OnClickListener() {
-							public void onClick(View v) {
-								if(strSuccess.equals("true")){
-									InitKeyActivity.this.finish();
-								}
+					// 在新的线程中提交，界面线程不等待服务器
+					new Thread() {
+						public void run() {
+							try {
+								HttpEntity httpEntity = new UrlEncodedFormEntity(nameValuePairs, "UTF-8");
+								HttpPost httpPost = new HttpPost(baseUrl);
+								httpPost.setEntity(httpEntity);
+								HttpClient httpClient = new DefaultHttpClient();
+								HttpResponse httpResponse = httpClient.execute(httpPost);
+								String resultString = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
+								JSONObject jsonobjectTest = new JSONObject(resultString);
+								final String strSuccess=jsonobjectTest.getString("sSuccess");
+								final String strMessage=jsonobjectTest.getString("sMessage");
+								
+								runOnUiThread(new Runnable() {
+									public void run() {
+										XksoftAlertDialog builder=new XksoftAlertDialog(InitKeyActivity.this).builder();
+										builder.setTitle("提示");
+										builder.setMsg(strMessage);
+										builder.setPositiveButton("确定", new View.OnClickListener() {
+											public void onClick(View v) {
+												if(strSuccess.equals("true")){
+													InitKeyActivity.this.finish();
+												}
+											}
+										});
+										builder.show();
+									}
+								});
+								
+							} catch (Exception e) {
+								e.printStackTrace();
+								runOnUiThread(new Runnable() {
+									public void run() {
+										new XksoftAlertDialog(InitKeyActivity.this).builder().setTitle("提示").setMsg("找回密码时出现错误，请检查网络情况!").setPositiveButton("确定", null).show();
+									}
+								});
 							}
-						});
-						builder.show();
-						
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
+						}
+					}.start();
 				}
 			}
 		});

@@ -21,12 +21,16 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
@@ -225,12 +229,18 @@ private void checkLogin(){
 			try{
 
 				// 判断用户名及密码是否正确
-				String baseUrl = myApp.getServerIp()+"/loginAction!MobileLoginAgent.action?osrb=1&loginbh="+URLEncoder.encode(strBh, "UTF-8")+"&loginkey="+URLEncoder.encode(strKey, "UTF-8");
+				// 密码放在表单中提交，不出现在网址里
+				String baseUrl = myApp.getServerIp()+"/loginAction!MobileLoginAgent.action";
+				List<NameValuePair> params = new ArrayList<NameValuePair>();
+				params.add(new BasicNameValuePair("osrb", "1"));
+				params.add(new BasicNameValuePair("loginbh", strBh));
+				params.add(new BasicNameValuePair("loginkey", strKey));
 
-				HttpGet httpGet = new HttpGet(baseUrl);				
+				HttpPost httpPost = new HttpPost(baseUrl);
+				httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 		        HttpClient httpClient = new DefaultHttpClient();            
 		        findViewById(android.R.id.content).postInvalidate();
-		        HttpResponse httpResponse = httpClient.execute(httpGet);
+		        HttpResponse httpResponse = httpClient.execute(httpPost);
 	            
 		        String resultString = EntityUtils.toString(httpResponse.getEntity(),"UTF-8").toString();
 	            if (!resultString.equals("login_fail")){ // 服务端返回"login_fail" 用户登录失败

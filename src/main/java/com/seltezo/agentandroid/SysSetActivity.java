@@ -65,8 +65,8 @@ public class SysSetActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_sysset);	
 		
-		// The save handler below runs its HTTP request on the main thread; permitting everything
-		// lets that call through instead of having the thread policy reject it.
+		// The save request and the picture download below run on worker threads; the policy
+		// permits everything all the same.
 		if (Build.VERSION.SDK_INT >= 14){
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
@@ -185,43 +185,57 @@ public class SysSetActivity extends Activity {
 					BasicNameValuePair phoneName = new BasicNameValuePair("phone", strPhone);
 					BasicNameValuePair fzrName = new BasicNameValuePair("fzr", strFzr);
 					
-					List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+					final List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 					nameValuePairs.add(bhName);
 					nameValuePairs.add(mobileName);
 					nameValuePairs.add(addressName);
 					nameValuePairs.add(phoneName);
 					nameValuePairs.add(fzrName);
 					
-					String baseUrl=myApp.getServerIp()+"/agentAction!MobileSave.action";
+					final String baseUrl=myApp.getServerIp()+"/agentAction!MobileSave.action";
 					
-					try {
-						HttpEntity httpEntity = new UrlEncodedFormEntity(nameValuePairs,"UTF-8");
-						HttpPost httpPost = new HttpPost(baseUrl);
-				        httpPost.setEntity(httpEntity);
-						HttpClient httpClient = new DefaultHttpClient();
-				        HttpResponse httpResponse = httpClient.execute(httpPost);
-					    String resultString =EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
-				    					    
-					    // The server reply is shown verbatim. The local values in myApp change and
-					    // the screen closes only when OK is tapped, whatever the reply says.
-					    XksoftAlertDialog builder = new XksoftAlertDialog(SysSetActivity.this).builder();
-					    builder.setTitle("提示");
-					    builder.setMsg(resultString);
-					    builder.setPositiveButton("确定", new View.OnClickListener() {
-							@Override
-							public void onClick(View v) {
-								myApp.setLoginMc(strMc);
-								myApp.setMobile(strMobile);
-								myApp.setPhone(strPhone);
-								myApp.setAddress(strAddress);
-								myApp.setFzr(strFzr);
-								finish();
+					// Posted from a worker thread, so the screen does not wait for the server.
+					new Thread() {
+						public void run() {
+							try {
+								HttpEntity httpEntity = new UrlEncodedFormEntity(nameValuePairs,"UTF-8");
+								HttpPost httpPost = new HttpPost(baseUrl);
+								httpPost.setEntity(httpEntity);
+								HttpClient httpClient = new DefaultHttpClient();
+								HttpResponse httpResponse = httpClient.execute(httpPost);
+								final String resultString =EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
+								
+								// The server reply is shown verbatim. The local values in myApp change and
+								// the screen closes only when OK is tapped, whatever the reply says.
+								runOnUiThread(new Runnable() {
+									public void run() {
+										XksoftAlertDialog builder = new XksoftAlertDialog(SysSetActivity.this).builder();
+										builder.setTitle("提示");
+										builder.setMsg(resultString);
+										builder.setPositiveButton("确定", new View.OnClickListener() {
+											@Override
+											public void onClick(View v) {
+												myApp.setLoginMc(strMc);
+												myApp.setMobile(strMobile);
+												myApp.setPhone(strPhone);
+												myApp.setAddress(strAddress);
+												myApp.setFzr(strFzr);
+												finish();
+											}
+										});
+										builder.show();
+									}
+								});
+							} catch (Exception e) {
+								e.printStackTrace();
+								runOnUiThread(new Runnable() {
+									public void run() {
+										new XksoftAlertDialog(SysSetActivity.this).builder().setTitle("提示").setMsg("保存资料时出现错误，请检查网络情况!").setPositiveButton("确定", null).show();
+									}
+								});
 							}
-						});
-					    builder.show();						
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
+						}
+					}.start();
 				}
 			}
 		});
@@ -337,10 +351,17 @@ public class SysSetActivity extends Activity {
 		WXMediaMessage msg = new WXMediaMessage();
 		msg.mediaObject = imgObj;
 		Bitmap bmp = BitmapFactory.decodeFile(strFile);
+		if (bmp == null) {
+			Toast.makeText(SysSetActivity.this, "获取二维码图片时出现错误!", Toast.LENGTH_LONG).show();
+			return;
+		}
 		// Scaled to exactly 150x150, so non-square images are stretched.
 		Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);// 设置缩略图
-		// Only the thumbnail is needed from here on, so the full-size bitmap is freed at once.
-		bmp.recycle();
+		// Only the thumbnail is needed from here on, so the full-size bitmap is freed at once,
+		// unless it is already 150x150 and so is the thumbnail itself.
+		if (thumbBmp != bmp) {
+			bmp.recycle();
+		}
 		msg.thumbData = bmpToByteArray(thumbBmp, true); 
 
 		SendMessageToWX.Req req = new SendMessageToWX.Req();

@@ -35,7 +35,6 @@ public class TzggActivity extends Activity implements XListView.IXListViewListen
 	 * which the handler then copies in.
 	 */
 	ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
-	ArrayList<HashMap<String, Object>> listItemPage = new ArrayList<HashMap<String, Object>>();
 
 	SimpleAdapter listItemAdapter;
 	XListView listViewZl;
@@ -88,7 +87,7 @@ public class TzggActivity extends Activity implements XListView.IXListViewListen
 						waitDialog.close();
 					}
 					listItem.clear();
-					listItem.addAll(listItemPage);
+					listItem.addAll((ArrayList<HashMap<String, Object>>) msg.obj);
 
 					listItemAdapter.notifyDataSetChanged();
 
@@ -100,7 +99,7 @@ public class TzggActivity extends Activity implements XListView.IXListViewListen
 					if (waitDialog != null) {
 						waitDialog.close();
 					}
-					listItem.addAll(listItemPage);
+					listItem.addAll((ArrayList<HashMap<String, Object>>) msg.obj);
 
 					listItemAdapter.notifyDataSetChanged();
 					listViewZl.stopLoadMore();
@@ -217,7 +216,7 @@ public class TzggActivity extends Activity implements XListView.IXListViewListen
 				    nCurrentPage=jsonobjectTest.getInt("iCurrentPage");
 				 
 				    JSONArray jsonArray = jsonobjectTest.getJSONArray("aaData"); 
-					listItemPage.clear();
+					final ArrayList<HashMap<String, Object>> listItemPage = new ArrayList<HashMap<String, Object>>(); // 每次取数各用一页，交给界面线程
 					
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject jsonobject = jsonArray.getJSONObject(i);
@@ -242,13 +241,16 @@ public class TzggActivity extends Activity implements XListView.IXListViewListen
 						listItemPage.add(map);
 			
 					}// end for 遍历json
-					if (nCurrentPage == 1) {
-						mHandler.sendEmptyMessage(2);
+					if (jsonobjectTest.getInt("iCurrentPage") == 1) {
+						mHandler.obtainMessage(2, listItemPage).sendToTarget();
 					} else {
-						mHandler.sendEmptyMessage(3);
+						mHandler.obtainMessage(3, listItemPage).sendToTarget();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (nCurrentPage > 1) {
+						nCurrentPage = nCurrentPage - 1; // 下一页没取到，页码退回
+					}
 					mHandler.sendEmptyMessage(4);
 				}
 			}

@@ -49,7 +49,6 @@ public class WzdaActivity extends Activity implements
 	XListView listViewZl;
 	MyAdapter listItemAdapter;
 	ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
-	ArrayList<HashMap<String, Object>> listItemPage = new ArrayList<HashMap<String, Object>>();
 
 	int nCurrentPage;
 	int nCurrentRow;
@@ -121,7 +120,7 @@ public class WzdaActivity extends Activity implements
 					if (waitDialog != null)
 						waitDialog.close();
 					listItem.clear();
-					listItem.addAll(listItemPage);
+					listItem.addAll((ArrayList<HashMap<String, Object>>) msg.obj);
 					listItemAdapter.notifyDataSetChanged();
 					listViewZl.stopRefresh();
 					listViewZl.setRefreshTime(new JspCalendar()
@@ -146,7 +145,7 @@ public class WzdaActivity extends Activity implements
 					// 第二页以后
 					if (waitDialog != null)
 						waitDialog.close();
-					listItem.addAll(listItemPage);
+					listItem.addAll((ArrayList<HashMap<String, Object>>) msg.obj);
 					listItemAdapter.notifyDataSetChanged();
 					listViewZl.stopLoadMore();
 					break;
@@ -296,7 +295,7 @@ public class WzdaActivity extends Activity implements
 					mHandler.sendEmptyMessage(5);
 
 					JSONArray jsonArray = jsonobjectTest.getJSONArray("aaData");
-					listItemPage.clear();
+					final ArrayList<HashMap<String, Object>> listItemPage = new ArrayList<HashMap<String, Object>>(); // 每次取数各用一页，交给界面线程
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject jsonobject = jsonArray.getJSONObject(i);
 						String strId = Integer.toString(jsonobject.getInt("id"));
@@ -346,14 +345,17 @@ public class WzdaActivity extends Activity implements
 						listItemPage.add(map);
 					}
 
-					if (nCurrentPage == 1) {
-						mHandler.sendEmptyMessage(2);
+					if (jsonobjectTest.getInt("iCurrentPage") == 1) {
+						mHandler.obtainMessage(2, listItemPage).sendToTarget();
 					} else {
-						mHandler.sendEmptyMessage(6);
+						mHandler.obtainMessage(6, listItemPage).sendToTarget();
 					}
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (nCurrentPage > 1) {
+						nCurrentPage = nCurrentPage - 1; // 下一页没取到，页码退回
+					}
 					mHandler.sendEmptyMessage(3);
 				}
 			}
@@ -410,7 +412,13 @@ public class WzdaActivity extends Activity implements
 				}
 			}
 		} else {
-			Toast.makeText(this, "请先安装好SD卡", Toast.LENGTH_LONG).show();
+			// 在工作线程中调用，提示交给界面线程
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(WzdaActivity.this, "请先安装好SD卡", Toast.LENGTH_LONG).show();
+				}
+			});
 		}
 		return myBitmap;
 	}

@@ -48,7 +48,6 @@ public class XsdgActivity extends Fragment implements XListView.IXListViewListen
 	MyAdapter listItemAdapter;
 	TextView textTitle;
 	ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
-	ArrayList<HashMap<String, Object>> listItemPage = new ArrayList<HashMap<String, Object>>();
 	int nCurrentRow;
 	int nCurrentPage;
 	int nTotalPage;
@@ -85,6 +84,9 @@ public class XsdgActivity extends Fragment implements XListView.IXListViewListen
 		mHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
+				if (getActivity() == null) {
+					return; // 已离开界面
+				}
 				switch (msg.what) {
 				case 3:
 					if (waitDialog != null) waitDialog.close();
@@ -95,7 +97,7 @@ public class XsdgActivity extends Fragment implements XListView.IXListViewListen
 				case 2:
 					if (waitDialog != null) waitDialog.close();
 					listItem.clear();
-					listItem.addAll(listItemPage);
+					listItem.addAll((ArrayList<HashMap<String, Object>>) msg.obj);
 					listItemAdapter.notifyDataSetChanged();
 					listViewZl.stopRefresh();
 					listViewZl.setRefreshTime(new JspCalendar().getDateTime());
@@ -107,7 +109,7 @@ public class XsdgActivity extends Fragment implements XListView.IXListViewListen
 					break;
 				case 7:
 					if (waitDialog != null) waitDialog.close();
-					listItem.addAll(listItemPage);
+					listItem.addAll((ArrayList<HashMap<String, Object>>) msg.obj);
 					listItemAdapter.notifyDataSetChanged();
 					listViewZl.stopLoadMore();
 					break;
@@ -192,7 +194,7 @@ public class XsdgActivity extends Fragment implements XListView.IXListViewListen
 		            nCurrentPage = jsonobjectTest.getInt("iCurrentPage");
 		            
 					JSONArray jsonArrayOrders = jsonobjectTest.getJSONArray("orders");
-		            listItemPage.clear();
+		            final ArrayList<HashMap<String, Object>> listItemPage = new ArrayList<HashMap<String, Object>>(); // 每次取数各用一页，交给界面线程
 		            for (int i = 0; i < jsonArrayOrders.length(); i++) {
 		            	JSONObject jsonObjectOrder = jsonArrayOrders.getJSONObject(i);
 		            	HashMap<String, Object> mapOrder;
@@ -279,15 +281,18 @@ public class XsdgActivity extends Fragment implements XListView.IXListViewListen
 		                }
 		            }
 		            
-	            	if (nCurrentPage==1) {
-		                mHandler.sendEmptyMessage(2);
+	            	if (jsonobjectTest.getInt("iCurrentPage") == 1) {
+		                mHandler.obtainMessage(2, listItemPage).sendToTarget();
 	            	} else {
-	            		mHandler.sendEmptyMessage(7);
+	            		mHandler.obtainMessage(7, listItemPage).sendToTarget();
 	            	}
 					
 				} 
 	        	catch (Exception e)  {
 					e.printStackTrace();
+					if (nCurrentPage > 1) {
+						nCurrentPage = nCurrentPage - 1; // 下一页没取到，页码退回
+					}
 					mHandler.sendEmptyMessage(3);
 				}
 			   }
@@ -334,7 +339,14 @@ public class XsdgActivity extends Fragment implements XListView.IXListViewListen
 			}
 		}
         else{
-        	Toast.makeText(getActivity(), "请先安装好SD卡", Toast.LENGTH_LONG).show();
+        	// 在工作线程中调用，提示交给界面线程
+        	mHandler.post(new Runnable() {
+        		public void run() {
+        			if (getActivity() != null) {
+        				Toast.makeText(getActivity(), "请先安装好SD卡", Toast.LENGTH_LONG).show();
+        			}
+        		}
+        	});
         }
 		return uri;		
 	}

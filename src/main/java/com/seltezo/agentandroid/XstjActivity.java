@@ -87,6 +87,9 @@ public class XstjActivity extends Fragment implements XListView.IXListViewListen
 	 	   mHandler = new Handler() {
 			 @Override
 			 public void handleMessage(Message msg) {
+				 if (getActivity() == null) {
+					 return; // 已离开界面
+				 }
 				 switch(msg.what){
 
 					case 2:
@@ -94,6 +97,10 @@ public class XstjActivity extends Fragment implements XListView.IXListViewListen
 							 waitDialog.close();
 						   	}
 						 
+						 listItem.clear();
+						 listItem.addAll((ArrayList<HashMap<String, Object>>) msg.obj);
+						 nSumJe = msg.getData().getDouble("je");
+						 nSumFcje = msg.getData().getDouble("fcje");
 						 textSumJe.setText(df.format(nSumJe)); 
 						 textSumFcje.setText(df.format(nSumFcje)); 
 	
@@ -210,9 +217,10 @@ public class XstjActivity extends Fragment implements XListView.IXListViewListen
 				            response = httpclient.execute(httpget); 
 				            String result = EntityUtils.toString(response.getEntity(),"UTF-8");
 				            JSONArray ja= new JSONArray(result); 
-				            listItem.clear();
-				            nSumJe = 0;
-				            nSumFcje = 0;
+				            // 在本线程中汇总，界面线程再换入listItem
+				            ArrayList<HashMap<String, Object>> listRows = new ArrayList<HashMap<String, Object>>();
+				            double nRowsJe = 0;
+				            double nRowsFcje = 0;
 				            for (int i=0;i<ja.length();i++){ 
 				            	JSONObject jsonobject =ja.getJSONObject(i);
 				            	HashMap<String, Object> map = new HashMap<String, Object>(); 
@@ -236,13 +244,16 @@ public class XstjActivity extends Fragment implements XListView.IXListViewListen
 				            	map.put("sl","数量:"+jsonobject.getString("sls"));
 				            	map.put("je","销售金额:"+jsonobject.getString("jes"));
 				            	map.put("fcje","分成金额:"+jsonobject.getString("fcjes"));
-				            	nSumJe += Double.parseDouble(jsonobject.getString("jes"));
-				            	nSumFcje += Double.parseDouble(jsonobject.getString("fcjes"));
-				            	listItem.add(map);
+				            	nRowsJe += Double.parseDouble(jsonobject.getString("jes"));
+				            	nRowsFcje += Double.parseDouble(jsonobject.getString("fcjes"));
+				            	listRows.add(map);
 			     	
 				            }
 				            
-				           mHandler.sendEmptyMessage(2);
+				           Message msg = mHandler.obtainMessage(2, listRows);
+				           msg.getData().putDouble("je", nRowsJe);
+				           msg.getData().putDouble("fcje", nRowsFcje);
+				           mHandler.sendMessage(msg);
 				         }
 					    catch (Exception e) {
 					    	e.printStackTrace();

@@ -1,5 +1,7 @@
 package com.seltezo.agentandroid;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -15,6 +18,15 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -130,5 +142,83 @@ public abstract class AppTestBase {
 
 	static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/**
+	 * A server for one request: it sends the head and the first bytes of its answer at once, and
+	 * the rest when released, or after three seconds.
+	 */
+	static class HeldServer extends Thread {
+		final ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		final CountDownLatch release = new CountDownLatch(1);
+		final byte[] body;
+		final int before;
+		volatile boolean answered;
+
+		HeldServer(byte[] body, int before) throws IOException {
+			this.body = body;
+			this.before = before;
+			setDaemon(true);
+			start();
+		}
+
+		String url() {
+			return "http://127.0.0.1:" + socket.getLocalPort();
+		}
+
+		@Override
+		public void run() {
+			try (ServerSocket server = socket; Socket client = server.accept()) {
+				client.setSoTimeout(5000);
+				OutputStream out = client.getOutputStream();
+				out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + body.length
+						+ "\r\nContent-Type: text/plain; charset=UTF-8\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+				out.write(body, 0, before);
+				out.flush();
+				release.await(3, TimeUnit.SECONDS);
+				out.write(body, before, body.length - before);
+				out.flush();
+				answered = true;
+				client.shutdownOutput();
+				client.getInputStream().readAllBytes();
+			} catch (Exception e) {
+				// the app has gone
+			}
+		}
+	}
+
+	/** Clicks while the server holds its answer: the click returns at once, and the answer shows when it comes. */
+	void answersLater(Activity activity, int button, String answer, String message) throws Exception {
+		HeldServer held = new HeldServer(answer.getBytes(StandardCharsets.UTF_8), 0);
+		app.setServerIp(held.url());
+		click(activity, button);
+		assertFalse("the screen waited for the server", held.answered);
+		held.release.countDown();
+		Dialog shown = dialog();
+		assertEquals(message, text(shown, R.id.txt_msg));
+		click(shown, R.id.btn_pos);
+	}
+
+	/** Waits, without running the main looper, until the screen's handler holds the message. */
+	static void holds(Object screen, int what) throws Exception {
+		Field field = screen.getClass().getDeclaredField("mHandler");
+		field.setAccessible(true);
+		Handler handler = (Handler) field.get(screen);
+		long end = System.currentTimeMillis() + 15000;
+		while (!handler.hasMessages(what)) {
+			if (System.currentTimeMillis() > end) {
+				fail("timed out");
+			}
+			Thread.sleep(10);
+		}
+	}
+
+	/** Asks for page one, then for page two while page one's answer still waits for the main looper. */
+	static void pageOneThenTwo(XListView.IXListViewListener screen, int one, int two) throws Exception {
+		screen.onRefresh();
+		holds(screen, one);
+		screen.onLoadMore();
+		holds(screen, two);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -50,7 +50,9 @@ public class CenterTest extends AppTestBase {
 
 		type(sysset, R.id.editTextMc, "");
 		click(sysset, R.id.buttonOk);
-		assertEquals("昵称不能为空", text(dialog(), R.id.txt_msg));
+		Dialog empty = dialog();
+		assertEquals("昵称不能为空", text(empty, R.id.txt_msg));
+		click(empty, R.id.btn_pos);
 
 		type(sysset, R.id.editTextMc, "东城商贸");
 		type(sysset, R.id.editTextAddress, "文三路200号");
@@ -64,12 +66,26 @@ public class CenterTest extends AppTestBase {
 	}
 
 	@Test
+	public void profileAndPasswordLeaveTheScreenFreeWhileTheServerAnswers() throws Exception {
+		MainActivity main = centre();
+		SysSetActivity sysset = openRow(main, 0, SysSetActivity.class);
+		waitFor(() -> sysset.findViewById(R.id.ButtonShare).getVisibility() == View.VISIBLE);
+		answersLater(sysset, R.id.buttonOk, "资料保存成功!", "资料保存成功!");
+		ChgkeyActivity chgkey = openRow(main, 1, ChgkeyActivity.class);
+		type(chgkey, R.id.editTextKey1, "abc123");
+		type(chgkey, R.id.editTextKey2, "abc123");
+		answersLater(chgkey, R.id.buttonOk, "密码修改成功!", "密码修改成功!");
+	}
+
+	@Test
 	public void passwordChange() throws Exception {
 		ChgkeyActivity chgkey = openRow(centre(), 1, ChgkeyActivity.class);
 		type(chgkey, R.id.editTextKey1, "abc123");
 		type(chgkey, R.id.editTextKey2, "abc124");
 		click(chgkey, R.id.buttonOk);
-		assertEquals("新密码与确认密码不一致！", text(dialog(), R.id.txt_msg));
+		Dialog mismatch = dialog();
+		assertEquals("新密码与确认密码不一致！", text(mismatch, R.id.txt_msg));
+		click(mismatch, R.id.btn_pos);
 		assertEquals("123456", LoginTest.key("13800000001"));
 
 		type(chgkey, R.id.editTextKey2, "abc123");
@@ -79,10 +95,13 @@ public class CenterTest extends AppTestBase {
 	}
 
 	@Test
-	public void customersListAndSearch() {
+	public void customersListAndSearch() throws Exception {
 		CustomerActivity customer = openRow(centre(), 2, CustomerActivity.class);
 		waitFor(() -> customer.listItem.size() == 10);
 		assertEquals("C5001", customer.listItem.get(0).get("title"));
+		pageOneThenTwo(customer, 2, 6);
+		assertEquals(12, customer.listItem.size());
+		assertEquals("C5012", customer.listItem.get(11).get("title"));
 		click(customer, R.id.imageButtonRight);
 		Dialog find = dialog();
 		((EditText) find.findViewById(R.id.editFind)).setText("王小");
@@ -92,13 +111,16 @@ public class CenterTest extends AppTestBase {
 	}
 
 	@Test
-	public void noticesPageAndShowTheirAttachments() {
+	public void noticesPageAndShowTheirAttachments() throws Exception {
 		TzggActivity tzgg = openRow(centre(), 3, TzggActivity.class);
 		waitFor(() -> tzgg.listItem.size() == 10);
 		assertEquals(R.drawable.zy, tzgg.listItem.get(0).get("flag"));
 		assertEquals(R.drawable.nzy, tzgg.listItem.get(5).get("flag"));
 		tzgg.onLoadMore();
 		waitFor(() -> tzgg.listItem.size() == 12);
+		pageOneThenTwo(tzgg, 2, 3);
+		assertEquals("通知1", tzgg.listItem.get(0).get("title"));
+		assertEquals(12, tzgg.listItem.size());
 
 		XListView list = (XListView) tzgg.findViewById(R.id.listViewZl);
 		list.performItemClick(null, 1, 1);

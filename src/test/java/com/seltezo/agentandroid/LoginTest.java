@@ -32,6 +32,8 @@ public class LoginTest extends AppTestBase {
 		assertEquals("东城商贸", app.getLoginMc());
 		assertEquals("张三", app.getFzr());
 		assertEquals("5000.00", app.getBzje());
+		// the password goes in the form, not in the address
+		assertEquals("POST /loginAction!MobileLoginAgent.action", stub.requests.get("loginAction!MobileLoginAgent"));
 		SharedPreferences prefs = app.getSharedPreferences("agent", Context.MODE_PRIVATE);
 		assertEquals("123456", prefs.getString("loginkey", ""));
 		assertEquals("1", prefs.getString("autologin", ""));
@@ -63,7 +65,9 @@ public class LoginTest extends AppTestBase {
 		type(initKey, R.id.editTextLoginbh, "13800000001");
 		type(initKey, R.id.editTextMobile, "13900000002");
 		click(initKey, R.id.buttonOk);
-		assertEquals("帐号与手机号不匹配，请检查后重试!", text(dialog(), R.id.txt_msg));
+		Dialog refused = dialog();
+		assertEquals("帐号与手机号不匹配，请检查后重试!", text(refused, R.id.txt_msg));
+		click(refused, R.id.btn_pos);
 		assertEquals("123456", key("13800000001"));
 
 		type(initKey, R.id.editTextMobile, "13800000001");
@@ -73,6 +77,17 @@ public class LoginTest extends AppTestBase {
 		click(dialog, R.id.btn_pos);
 		assertTrue(initKey.isFinishing());
 		assertNotEquals("123456", key("13800000001"));
+	}
+
+	@Test
+	public void recoveryLeavesTheScreenFreeWhileTheServerAnswers() throws Exception {
+		LoginActivity login = loginScreen("", "");
+		click(login, R.id.buttonInitkey);
+		InitKeyActivity initKey = next(login, InitKeyActivity.class);
+		type(initKey, R.id.editTextLoginbh, "13800000001");
+		type(initKey, R.id.editTextMobile, "13800000001");
+		answersLater(initKey, R.id.buttonOk, "{\"sSuccess\":\"true\",\"sMessage\":\"已发送\"}", "已发送");
+		assertTrue(initKey.isFinishing());
 	}
 
 	static String key(String bh) throws Exception {

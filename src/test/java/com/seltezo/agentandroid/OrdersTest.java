@@ -2,9 +2,11 @@ package com.seltezo.agentandroid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.Spinner;
@@ -43,7 +45,7 @@ public class OrdersTest extends AppTestBase {
 	}
 
 	@Test
-	public void ordersListPageAndFilter() {
+	public void ordersListPageAndFilter() throws Exception {
 		MainActivity main = login("13800000001", "123456");
 		XsdgActivity xsdg = tab(main, "tabxsdg", XsdgActivity.class);
 		waitFor(() -> count(xsdg.listItem, "xsdg", "1") == 10);
@@ -53,6 +55,8 @@ public class OrdersTest extends AppTestBase {
 		}
 		xsdg.onLoadMore();
 		waitFor(() -> count(xsdg.listItem, "xsdg", "1") == 12);
+		pageOneThenTwo(xsdg, 2, 7);
+		assertEquals(12, count(xsdg.listItem, "xsdg", "1"));
 
 		filter(main, SetXsdgFindActivity.class, f -> type(f, R.id.editTextBh, "DG1003"), R.id.buttonOk);
 		waitFor(() -> xsdg.listItem.size() == 3);
@@ -78,6 +82,13 @@ public class OrdersTest extends AppTestBase {
 		filter(main, SetXsdgFindActivity.class, f -> type(f, R.id.editTextRqS, today), R.id.buttonOk);
 		waitFor(() -> xsdg.listItem.isEmpty());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.imageViewEmpty).getVisibility());
+
+		// the tab is left while a load fails
+		app.setServerIp("http://127.0.0.1:1");
+		xsdg.onRefresh();
+		holds(xsdg, 3);
+		main.getSupportFragmentManager().beginTransaction().remove(xsdg).commitNow();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -111,13 +122,15 @@ public class OrdersTest extends AppTestBase {
 	}
 
 	@Test
-	public void settlementsListPageAndFilter() {
+	public void settlementsListPageAndFilter() throws Exception {
 		MainActivity main = login("13800000001", "123456");
 		FcdgActivity fcdg = tab(main, "tabfcdg", FcdgActivity.class);
 		waitFor(() -> fcdg.listItem.size() == 10);
 		assertEquals("单号:FC1", fcdg.listItem.get(0).get("title"));
 		fcdg.onLoadMore();
 		waitFor(() -> fcdg.listItem.size() == 12);
+		pageOneThenTwo(fcdg, 1, 2);
+		assertEquals(12, fcdg.listItem.size());
 
 		filter(main, SetFcdgFindActivity.class, f -> check(f, "是", R.id.radioGroupFk), R.id.buttonOk);
 		waitFor(() -> fcdg.listItem.size() == 6);

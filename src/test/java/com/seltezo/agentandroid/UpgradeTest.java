@@ -14,6 +14,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 public class UpgradeTest extends AppTestBase {
 	FirstActivity first;
@@ -39,6 +40,29 @@ public class UpgradeTest extends AppTestBase {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertTrue(Files.readString(apk.toPath()).startsWith("Placeholder for the app package"));
 		assertTrue(first.isFinishing());
+	}
+
+	@Test
+	public void cancelledDownloadInstallsNothingAndGoesOn() throws Exception {
+		Dialog update = updateDialog();
+		HeldServer held = new HeldServer(new byte[4096], 1024);
+		app.setServerIp(held.url());
+		click(update, R.id.btn_pos);
+		click(dialog(), android.R.id.button1); // 取消
+		held.release.countDown();
+		next(first, AboutActivity.class);
+	}
+
+	@Test
+	public void failedDownloadSaysSoAndGoesOn() throws Exception {
+		Dialog update = updateDialog();
+		app.setServerIp("http://127.0.0.1:1");
+		click(update, R.id.btn_pos);
+		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg) != null);
+		Dialog failed = ShadowDialog.getLatestDialog();
+		assertEquals("软件下载时出现错误，请检查网络情况!", text(failed, R.id.txt_msg));
+		click(failed, R.id.btn_pos);
+		next(first, AboutActivity.class);
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.seltezo.agentandroid;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -18,6 +19,7 @@ import java.util.HashMap;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 
 public class WzdaTest extends AppTestBase {
 
@@ -64,6 +66,11 @@ public class WzdaTest extends AppTestBase {
 		drag(list, 10, 400);
 		waitFor(() -> wzda.listItem.size() == 10);
 		assertEquals(1, wzda.nCurrentPage);
+
+		// page two asked for before page one is shown
+		pageOneThenTwo(wzda, 2, 6);
+		assertEquals(12, wzda.listItem.size());
+		assertEquals("矿泉水12号", wzda.listItem.get(11).get("mc"));
 	}
 
 	@Test
@@ -77,6 +84,10 @@ public class WzdaTest extends AppTestBase {
 		assertEquals("坚果礼盒1号", wzda.listItem.get(0).get("mc"));
 
 		open("", "没有的东西", 0);
+
+		// without storage the goods still come, with no photos
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		assertNull(open("饮用水", "", 10).listItem.get(0).get("logo"));
 	}
 
 	@Test
