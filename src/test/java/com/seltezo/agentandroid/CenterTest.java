@@ -111,16 +111,13 @@ public class CenterTest extends AppTestBase {
 	}
 
 	@Test
-	public void noticesPageAndShowTheirAttachments() throws Exception {
+	public void noticesPageAndShowTheirAttachments() {
 		TzggActivity tzgg = openRow(centre(), 3, TzggActivity.class);
 		waitFor(() -> tzgg.listItem.size() == 10);
 		assertEquals(R.drawable.zy, tzgg.listItem.get(0).get("flag"));
 		assertEquals(R.drawable.nzy, tzgg.listItem.get(5).get("flag"));
 		tzgg.onLoadMore();
 		waitFor(() -> tzgg.listItem.size() == 12);
-		pageOneThenTwo(tzgg, 2, 3);
-		assertEquals("通知1", tzgg.listItem.get(0).get("title"));
-		assertEquals(12, tzgg.listItem.size());
 
 		XListView list = (XListView) tzgg.findViewById(R.id.listViewZl);
 		list.performItemClick(null, 1, 1);

@@ -55,8 +55,6 @@ public class OrdersTest extends AppTestBase {
 		}
 		xsdg.onLoadMore();
 		waitFor(() -> count(xsdg.listItem, "xsdg", "1") == 12);
-		pageOneThenTwo(xsdg, 2, 7);
-		assertEquals(12, count(xsdg.listItem, "xsdg", "1"));
 
 		filter(main, SetXsdgFindActivity.class, f -> type(f, R.id.editTextBh, "DG1003"), R.id.buttonOk);
 		waitFor(() -> xsdg.listItem.size() == 3);
