@@ -31,8 +31,8 @@ import org.json.JSONObject;
 public class TzggActivity extends Activity implements XListView.IXListViewListener {
 
 	/**
-	 * listItem backs the adapter and changes only in mHandler; the worker fills listItemPage,
-	 * which the handler then copies in.
+	 * listItem backs the adapter and changes only in mHandler; each worker fills its own page
+	 * list and hands it over in its message, and the handler copies it in.
 	 */
 	ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
 

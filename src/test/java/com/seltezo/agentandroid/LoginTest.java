@@ -57,13 +57,19 @@ public class LoginTest extends AppTestBase {
 		assertEquals("密码不能为空!", text(dialog(), R.id.txt_msg));
 	}
 
-	@Test
-	public void recoveryNeedsTheAgentsMobile() throws Exception {
+	/** The recovery screen, opened from login and filled for the seed agent. */
+	InitKeyActivity recovery(String mobile) {
 		LoginActivity login = loginScreen("", "");
 		click(login, R.id.buttonInitkey);
 		InitKeyActivity initKey = next(login, InitKeyActivity.class);
 		type(initKey, R.id.editTextLoginbh, "13800000001");
-		type(initKey, R.id.editTextMobile, "13900000002");
+		type(initKey, R.id.editTextMobile, mobile);
+		return initKey;
+	}
+
+	@Test
+	public void recoveryNeedsTheAgentsMobile() throws Exception {
+		InitKeyActivity initKey = recovery("13900000002");
 		click(initKey, R.id.buttonOk);
 		Dialog refused = dialog();
 		assertEquals("帐号与手机号不匹配，请检查后重试!", text(refused, R.id.txt_msg));
@@ -81,11 +87,7 @@ public class LoginTest extends AppTestBase {
 
 	@Test
 	public void recoveryLeavesTheScreenFreeWhileTheServerAnswers() throws Exception {
-		LoginActivity login = loginScreen("", "");
-		click(login, R.id.buttonInitkey);
-		InitKeyActivity initKey = next(login, InitKeyActivity.class);
-		type(initKey, R.id.editTextLoginbh, "13800000001");
-		type(initKey, R.id.editTextMobile, "13800000001");
+		InitKeyActivity initKey = recovery("13800000001");
 		answersLater(initKey, R.id.buttonOk, "{\"sSuccess\":\"true\",\"sMessage\":\"已发送\"}", "已发送");
 		assertTrue(initKey.isFinishing());
 	}
