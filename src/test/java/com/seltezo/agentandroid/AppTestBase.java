@@ -106,6 +106,13 @@ public abstract class AppTestBase {
 		return ShadowDialog.getLatestDialog();
 	}
 
+	/** The dialog now showing says the message; its OK is tapped. */
+	static void ok(String message) {
+		Dialog shown = dialog();
+		assertEquals(message, text(shown, R.id.txt_msg));
+		click(shown, R.id.btn_pos);
+	}
+
 	static String text(Dialog dialog, int id) {
 		TextView view = (TextView) dialog.findViewById(id);
 		assertNotNull(view);
@@ -194,9 +201,7 @@ public abstract class AppTestBase {
 		click(activity, button);
 		assertFalse("the screen waited for the server", held.answered);
 		held.release.countDown();
-		Dialog shown = dialog();
-		assertEquals(message, text(shown, R.id.txt_msg));
-		click(shown, R.id.btn_pos);
+		ok(message);
 	}
 
 	/** Waits, without running the main looper, until the screen's handler holds the message. */

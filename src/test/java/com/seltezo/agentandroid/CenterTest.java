@@ -50,16 +50,12 @@ public class CenterTest extends AppTestBase {
 
 		type(sysset, R.id.editTextMc, "");
 		click(sysset, R.id.buttonOk);
-		Dialog empty = dialog();
-		assertEquals("昵称不能为空", text(empty, R.id.txt_msg));
-		click(empty, R.id.btn_pos);
+		ok("昵称不能为空");
 
 		type(sysset, R.id.editTextMc, "东城商贸");
 		type(sysset, R.id.editTextAddress, "文三路200号");
 		click(sysset, R.id.buttonOk);
-		Dialog saved = dialog();
-		assertEquals("资料保存成功!", text(saved, R.id.txt_msg));
-		click(saved, R.id.btn_pos);
+		ok("资料保存成功!");
 		assertTrue(sysset.isFinishing());
 		assertEquals("文三路200号", app.getAddress());
 		assertEquals("文三路200号", stub.query("select address from agent where bh='13800000001'").get(0).get("address"));
@@ -83,9 +79,7 @@ public class CenterTest extends AppTestBase {
 		type(chgkey, R.id.editTextKey1, "abc123");
 		type(chgkey, R.id.editTextKey2, "abc124");
 		click(chgkey, R.id.buttonOk);
-		Dialog mismatch = dialog();
-		assertEquals("新密码与确认密码不一致！", text(mismatch, R.id.txt_msg));
-		click(mismatch, R.id.btn_pos);
+		ok("新密码与确认密码不一致！");
 		assertEquals("123456", LoginTest.key("13800000001"));
 
 		type(chgkey, R.id.editTextKey2, "abc123");

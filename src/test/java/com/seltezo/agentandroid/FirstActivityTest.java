@@ -3,7 +3,6 @@ package com.seltezo.agentandroid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -40,9 +39,7 @@ public class FirstActivityTest extends AppTestBase {
 	public void unreachableServerGivesItsDialog() {
 		app.setServerIp("http://127.0.0.1:1");
 		FirstActivity first = start();
-		Dialog dialog = dialog();
-		assertEquals("软件版本检测时出现错误，请检查网络情况!", text(dialog, R.id.txt_msg));
-		click(dialog, R.id.btn_pos);
+		ok("软件版本检测时出现错误，请检查网络情况!");
 		assertTrue(first.isFinishing());
 	}
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.CheckBox;
@@ -71,16 +70,12 @@ public class LoginTest extends AppTestBase {
 	public void recoveryNeedsTheAgentsMobile() throws Exception {
 		InitKeyActivity initKey = recovery("13900000002");
 		click(initKey, R.id.buttonOk);
-		Dialog refused = dialog();
-		assertEquals("帐号与手机号不匹配，请检查后重试!", text(refused, R.id.txt_msg));
-		click(refused, R.id.btn_pos);
+		ok("帐号与手机号不匹配，请检查后重试!");
 		assertEquals("123456", key("13800000001"));
 
 		type(initKey, R.id.editTextMobile, "13800000001");
 		click(initKey, R.id.buttonOk);
-		Dialog dialog = dialog();
-		assertEquals("新密码已发送到您的手机，请查收!", text(dialog, R.id.txt_msg));
-		click(dialog, R.id.btn_pos);
+		ok("新密码已发送到您的手机，请查收!");
 		assertTrue(initKey.isFinishing());
 		assertNotEquals("123456", key("13800000001"));
 	}

@@ -61,9 +61,7 @@ public class RegisterTest extends AppTestBase {
 	@Test
 	public void registeredNumberOffersRecovery() {
 		RegyzmActivity regyzm = askCode("13800000001");
-		Dialog dialog = dialog();
-		assertEquals("此手机号已注册为代理商，是否取回密码?", text(dialog, R.id.txt_msg));
-		click(dialog, R.id.btn_pos);
+		ok("此手机号已注册为代理商，是否取回密码?");
 		assertEquals("13800000001", started(regyzm, InitKeyActivity.class).getStringExtra("Bh"));
 	}
 }
