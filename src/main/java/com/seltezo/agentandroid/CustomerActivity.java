@@ -212,11 +212,11 @@ public class CustomerActivity extends Activity implements XListView.IXListViewLi
                   HttpResponse httpResponse = httpclient.execute(httpRequest); 
                   String strResult=EntityUtils.toString(httpResponse.getEntity(),"UTF-8");       
                   
-	              JSONObject jsonobjectTest = new JSONObject(strResult);
-	              nTotalPage=jsonobjectTest.getInt("iTotalPage");
-	              nCurrentPage=jsonobjectTest.getInt("iCurrentPage");
+	              JSONObject jsonResult = new JSONObject(strResult);
+	              nTotalPage=jsonResult.getInt("iTotalPage");
+	              nCurrentPage=jsonResult.getInt("iCurrentPage");
 	            		    	                    
-	              JSONArray jsonarray = jsonobjectTest.getJSONArray("aaData");//获取aaData的值
+	              JSONArray jsonarray = jsonResult.getJSONArray("aaData");//获取aaData的值
 	              
 	              final ArrayList<HashMap<String, Object>> listItemPage = new ArrayList<HashMap<String, Object>>(); // 每次取数各用一页，交给界面线程
 	              for (int i = 0; i < jsonarray.length(); i++) {  
@@ -236,7 +236,7 @@ public class CustomerActivity extends Activity implements XListView.IXListViewLi
 			         listItemPage.add(map);     
 	              }
 	              
-		          if (jsonobjectTest.getInt("iCurrentPage") == 1) {
+		          if (jsonResult.getInt("iCurrentPage") == 1) {
 		           	  mHandler.obtainMessage(2, listItemPage).sendToTarget();
 		          }else{
 		           	  mHandler.obtainMessage(6, listItemPage).sendToTarget();

@@ -195,11 +195,11 @@ public class FcdgActivity extends Fragment implements XListView.IXListViewListen
                   HttpResponse httpResponse = httpclient.execute(httpRequest); 
                   String strResult=EntityUtils.toString(httpResponse.getEntity(),"UTF-8");       
                   
-	              JSONObject jsonobjectTest = new JSONObject(strResult);
-	              nTotalPage=jsonobjectTest.getInt("iTotalPage");
-	              nCurrentPage=jsonobjectTest.getInt("iCurrentPage");
+	              JSONObject jsonResult = new JSONObject(strResult);
+	              nTotalPage=jsonResult.getInt("iTotalPage");
+	              nCurrentPage=jsonResult.getInt("iCurrentPage");
 	            		    	                    
-	              JSONArray jsonarray = jsonobjectTest.getJSONArray("aaData");//获取aaData的值
+	              JSONArray jsonarray = jsonResult.getJSONArray("aaData");//获取aaData的值
 	              
 	              final ArrayList<HashMap<String, Object>> listItemPage = new ArrayList<HashMap<String, Object>>(); // 每次取数各用一页，交给界面线程
 	              for (int i = 0; i < jsonarray.length(); i++) {  
@@ -222,7 +222,7 @@ public class FcdgActivity extends Fragment implements XListView.IXListViewListen
 			         listItemPage.add(map);     
 	              }
 	              
-		          if (jsonobjectTest.getInt("iCurrentPage") == 1) {
+		          if (jsonResult.getInt("iCurrentPage") == 1) {
 		           	  mHandler.obtainMessage(1, listItemPage).sendToTarget();
 		          }else{
 		           	  mHandler.obtainMessage(2, listItemPage).sendToTarget();

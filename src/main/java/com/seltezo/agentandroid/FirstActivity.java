@@ -210,10 +210,10 @@ public class FirstActivity extends Activity {
 					HttpResponse httpResponse = httpClient.execute(httpGet);
 					// 获取返回的字符串内容
 					String resultString = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
-					JSONObject jsonobjectTest = new JSONObject(resultString);
-                    myApp.setServicePhone(jsonobjectTest.getString("sServicePhone"));
-                    myApp.setWzfAppId(jsonobjectTest.getString("sWzfAppId"));
-                    strNewVer=jsonobjectTest.getString("sVer");
+					JSONObject jsonResult = new JSONObject(resultString);
+                    myApp.setServicePhone(jsonResult.getString("sServicePhone"));
+                    myApp.setWzfAppId(jsonResult.getString("sWzfAppId"));
+                    strNewVer=jsonResult.getString("sVer");
 					//检测版本
 					String strVer=myApp.getSoftVer();
 					if(strNewVer.equals("")){
@@ -242,9 +242,9 @@ public class FirstActivity extends Activity {
 				try {
 					String strDir = Environment.getExternalStorageDirectory().getPath();
 					// 判断文件夹是否存在，没有就新建
-					File mars_file = new File(strDir + "/agent");
-					if (!mars_file.exists()) {
-						mars_file.mkdirs();// 创建文件夹
+					File dirFile = new File(strDir + "/agent");
+					if (!dirFile.exists()) {
+						dirFile.mkdirs();// 创建文件夹
 					}
 					File file = new File(strDir + "/agent/agentAndroid.apk");
 					// 得到安装包的url

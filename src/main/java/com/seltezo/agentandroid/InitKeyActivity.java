@@ -85,9 +85,9 @@ public class InitKeyActivity extends Activity{
 								HttpClient httpClient = new DefaultHttpClient();
 								HttpResponse httpResponse = httpClient.execute(httpPost);
 								String resultString = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
-								JSONObject jsonobjectTest = new JSONObject(resultString);
-								final String strSuccess=jsonobjectTest.getString("sSuccess");
-								final String strMessage=jsonobjectTest.getString("sMessage");
+								JSONObject jsonResult = new JSONObject(resultString);
+								final String strSuccess=jsonResult.getString("sSuccess");
+								final String strMessage=jsonResult.getString("sMessage");
 								
 								runOnUiThread(new Runnable() {
 									public void run() {

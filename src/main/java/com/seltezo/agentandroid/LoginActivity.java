@@ -260,18 +260,18 @@ private void checkLogin(){
 		            myApp.setAutoLogin(strAutoLogin); // 自动登录
 
 		            //=== 解析JSON
-        			JSONObject jsonobjectTest = new JSONObject(resultString);
-		            myApp.setLoginBh(jsonobjectTest.getString("sBh"));
-		            myApp.setLoginMc(jsonobjectTest.getString("sMc"));
-		            myApp.setMobile(jsonobjectTest.getString("sMobile"));
-		            myApp.setPhone(jsonobjectTest.getString("sPhone"));
-		            myApp.setAddress(jsonobjectTest.getString("sAddress"));
-		            myApp.setProvince(jsonobjectTest.getString("sProvince"));
-		            myApp.setCity(jsonobjectTest.getString("sCity"));
-		            myApp.setArea(jsonobjectTest.getString("sArea"));
-		            myApp.setFzr(jsonobjectTest.getString("sFzr"));       
-		            myApp.setFkzh(jsonobjectTest.getString("sFkzh"));             
-		            myApp.setBzje(jsonobjectTest.getString("sBzje"));
+        			JSONObject jsonResult = new JSONObject(resultString);
+		            myApp.setLoginBh(jsonResult.getString("sBh"));
+		            myApp.setLoginMc(jsonResult.getString("sMc"));
+		            myApp.setMobile(jsonResult.getString("sMobile"));
+		            myApp.setPhone(jsonResult.getString("sPhone"));
+		            myApp.setAddress(jsonResult.getString("sAddress"));
+		            myApp.setProvince(jsonResult.getString("sProvince"));
+		            myApp.setCity(jsonResult.getString("sCity"));
+		            myApp.setArea(jsonResult.getString("sArea"));
+		            myApp.setFzr(jsonResult.getString("sFzr"));       
+		            myApp.setFkzh(jsonResult.getString("sFkzh"));             
+		            myApp.setBzje(jsonResult.getString("sBzje"));
 		            
 		            mHandler.sendEmptyMessage(4); // 登陆成功
 	            } else {		            	

@@ -177,10 +177,10 @@ public class RegyzmActivity extends Activity {
         	                HttpResponse httpResponse = httpClient.execute(httpPost);
         	            	//接收返回结果
         	                String strResult = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
-        	            	JSONObject jsonobjectTest = new JSONObject(strResult);
-        	            	String strSuccess = jsonobjectTest.getString("sSuccess");
-        	            	String strYzm = jsonobjectTest.getString("sYzm");
-        	            	String strMessage = jsonobjectTest.getString("sMessage");
+        	            	JSONObject jsonResult = new JSONObject(strResult);
+        	            	String strSuccess = jsonResult.getString("sSuccess");
+        	            	String strYzm = jsonResult.getString("sYzm");
+        	            	String strMessage = jsonResult.getString("sMessage");
         	            	if(strSuccess.equals("false")){
         	            		strSysBh = strBh;
         	            		XksoftAlertDialog alertDialog = new XksoftAlertDialog(RegyzmActivity.this, R.layout.view_alertdialog).builder();

@@ -266,9 +266,9 @@ public class SysSetActivity extends Activity {
 		boolean sdCardExist = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());//根据状态判断SDCard是否存在
 		
 		if (sdCardExist) {
-			File mars_file = new File(strDir + "/seltezo/agentfj");
-			if(!mars_file.exists()) {
-				mars_file.mkdirs();
+			File dirFile = new File(strDir + "/seltezo/agentfj");
+			if(!dirFile.exists()) {
+				dirFile.mkdirs();
 			}
 			
 			final File file = new File(strDir + "/seltezo/agentfj/"+filename);

@@ -209,13 +209,13 @@ public class TzggActivity extends Activity implements XListView.IXListViewListen
 					String resultString = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
 					System.out.println("返回值:" + resultString);
 
-				    JSONObject jsonobjectTest = new JSONObject(resultString);
-				    nTotalPage = jsonobjectTest.getInt("iTotalPage");
+				    JSONObject jsonResult = new JSONObject(resultString);
+				    nTotalPage = jsonResult.getInt("iTotalPage");
 				    // The server's page number decides whether the handler replaces the list (1)
 				    // or appends to it.
-				    nCurrentPage=jsonobjectTest.getInt("iCurrentPage");
+				    nCurrentPage=jsonResult.getInt("iCurrentPage");
 				 
-				    JSONArray jsonArray = jsonobjectTest.getJSONArray("aaData"); 
+				    JSONArray jsonArray = jsonResult.getJSONArray("aaData"); 
 					final ArrayList<HashMap<String, Object>> listItemPage = new ArrayList<HashMap<String, Object>>(); // 每次取数各用一页，交给界面线程
 					
 					for (int i = 0; i < jsonArray.length(); i++) {
@@ -241,7 +241,7 @@ public class TzggActivity extends Activity implements XListView.IXListViewListen
 						listItemPage.add(map);
 			
 					}// end for 遍历json
-					if (jsonobjectTest.getInt("iCurrentPage") == 1) {
+					if (jsonResult.getInt("iCurrentPage") == 1) {
 						mHandler.obtainMessage(2, listItemPage).sendToTarget();
 					} else {
 						mHandler.obtainMessage(3, listItemPage).sendToTarget();

@@ -288,13 +288,13 @@ public class WzdaActivity extends Activity implements
 					HttpResponse httpResponse = httpclient.execute(httpRequest);
 					String strResult = EntityUtils.toString(
 							httpResponse.getEntity(), "UTF-8");
-					JSONObject jsonobjectTest = new JSONObject(strResult);
+					JSONObject jsonResult = new JSONObject(strResult);
 
-					nTotalPage = jsonobjectTest.getInt("iTotalPage");
-					nCurrentPage = jsonobjectTest.getInt("iCurrentPage");
+					nTotalPage = jsonResult.getInt("iTotalPage");
+					nCurrentPage = jsonResult.getInt("iCurrentPage");
 					mHandler.sendEmptyMessage(5);
 
-					JSONArray jsonArray = jsonobjectTest.getJSONArray("aaData");
+					JSONArray jsonArray = jsonResult.getJSONArray("aaData");
 					final ArrayList<HashMap<String, Object>> listItemPage = new ArrayList<HashMap<String, Object>>(); // 每次取数各用一页，交给界面线程
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject jsonobject = jsonArray.getJSONObject(i);
@@ -345,7 +345,7 @@ public class WzdaActivity extends Activity implements
 						listItemPage.add(map);
 					}
 
-					if (jsonobjectTest.getInt("iCurrentPage") == 1) {
+					if (jsonResult.getInt("iCurrentPage") == 1) {
 						mHandler.obtainMessage(2, listItemPage).sendToTarget();
 					} else {
 						mHandler.obtainMessage(6, listItemPage).sendToTarget();
@@ -372,10 +372,10 @@ public class WzdaActivity extends Activity implements
 		String status = Environment.getExternalStorageState();
 		if (status.equals(Environment.MEDIA_MOUNTED)) {
 			// 建立目录
-			File mars_file = new File(strSDCardPath + "/seltezo/" + dir);
-			if (!mars_file.exists())
+			File dirFile = new File(strSDCardPath + "/seltezo/" + dir);
+			if (!dirFile.exists())
 				// 如果没有建立目录
-				mars_file.mkdirs();
+				dirFile.mkdirs();
 			// 检查文件是否存在
 			File file = new File(strSDCardPath + "/seltezo/" + dir + "/"
 					+ filename);

@@ -190,10 +190,10 @@ public class XsdgActivity extends Fragment implements XListView.IXListViewListen
 		            HttpResponse httpResponse = httpClient.execute(httpGet);
 		            resultString = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
 
-		            JSONObject jsonobjectTest = new JSONObject(resultString);
-		            nCurrentPage = jsonobjectTest.getInt("iCurrentPage");
+		            JSONObject jsonResult = new JSONObject(resultString);
+		            nCurrentPage = jsonResult.getInt("iCurrentPage");
 		            
-					JSONArray jsonArrayOrders = jsonobjectTest.getJSONArray("orders");
+					JSONArray jsonArrayOrders = jsonResult.getJSONArray("orders");
 		            final ArrayList<HashMap<String, Object>> listItemPage = new ArrayList<HashMap<String, Object>>(); // 每次取数各用一页，交给界面线程
 		            for (int i = 0; i < jsonArrayOrders.length(); i++) {
 		            	JSONObject jsonObjectOrder = jsonArrayOrders.getJSONObject(i);
@@ -281,7 +281,7 @@ public class XsdgActivity extends Fragment implements XListView.IXListViewListen
 		                }
 		            }
 		            
-	            	if (jsonobjectTest.getInt("iCurrentPage") == 1) {
+	            	if (jsonResult.getInt("iCurrentPage") == 1) {
 		                mHandler.obtainMessage(2, listItemPage).sendToTarget();
 	            	} else {
 	            		mHandler.obtainMessage(7, listItemPage).sendToTarget();
@@ -304,9 +304,9 @@ public class XsdgActivity extends Fragment implements XListView.IXListViewListen
         String strDir = android.os.Environment.getExternalStorageDirectory().getPath();
         String state = Environment.getExternalStorageState();
         if (Environment.MEDIA_MOUNTED.equals(state)) {
-            File mars_file = new File(strDir + "/seltezo/"+dir);
-            if (!mars_file.exists()) {
-            	mars_file.mkdirs();
+            File dirFile = new File(strDir + "/seltezo/"+dir);
+            if (!dirFile.exists()) {
+            	dirFile.mkdirs();
             }
 			File file = new File(strDir + "/seltezo/"+dir+"/"+filename);
 			if (file.exists()) {
