@@ -49,7 +49,7 @@ public class ChgkeyActivity extends Activity {
         Button buttonCancel=(Button)findViewById(R.id.buttonCancel);
         buttonCancel.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ChgkeyActivity.this.finish();
 			}			
         });
@@ -57,7 +57,7 @@ public class ChgkeyActivity extends Activity {
         Button buttonOk=(Button)findViewById(R.id.buttonOk);
         buttonOk.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String strKey1=editTextKey1.getText().toString();
 				String strKey2=editTextKey2.getText().toString();
 				if(strKey1.equals("")){

@@ -153,10 +153,10 @@ public class FcdgActivity extends Fragment implements XListView.IXListViewListen
         //添加侦听
         listViewZl.setOnItemClickListener(new AdapterView.OnItemClickListener(){  
             @Override
-            public void onItemClick(AdapterView<?> arg0,//The AdapterView where the click happened  
-                    View arg1,//The view within the AdapterView that was clicked(this will be a view provided by the adapter)    
+            public void onItemClick(AdapterView<?> parent,//The AdapterView where the click happened  
+                    View view,//The view within the AdapterView that was clicked(this will be a view provided by the adapter)    
                     int index,//The position of the view in the adapter    
-                    long arg3
+                    long id
             ) {  
             	index=index-1;
                 if(index>=listItem.size()){

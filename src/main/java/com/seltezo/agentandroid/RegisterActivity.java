@@ -42,8 +42,8 @@ public class RegisterActivity extends Activity {
         myApp = (MyApplication)this.getApplication();
        
         
-        TextView textViewToast = (TextView)findViewById(R.id.textTitle);
-        textViewToast.setText("代理商注册");
+        TextView textViewTitle = (TextView)findViewById(R.id.textTitle);
+        textViewTitle.setText("代理商注册");
         
         
     	final EditText editTextMc = (EditText) findViewById(R.id.editTextMc);

@@ -49,19 +49,19 @@ public class SetXsdgFindActivity extends Activity {
 					@Override
 					public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
 						String strMonth;
-						String stdDay;
+						String strDay;
 						if (month + 1 < 10) {
 							strMonth = "0"+String.valueOf(month + 1);
 						} else {
 							strMonth = String.valueOf(month + 1);
 						}
 						if (dayOfMonth < 10) {
-							stdDay = "0"+String.valueOf(dayOfMonth);
+							strDay = "0"+String.valueOf(dayOfMonth);
 						} else {
-							stdDay = String.valueOf(dayOfMonth);
+							strDay = String.valueOf(dayOfMonth);
 						}
 						editTextRqS.setText(String.valueOf(year) + "-"
-								+ strMonth + "-" + stdDay);
+								+ strMonth + "-" + strDay);
 					}
 				};
 				DatePickerDialog dialog = new DatePickerDialog(
@@ -80,19 +80,19 @@ public class SetXsdgFindActivity extends Activity {
 					@Override
 					public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
 						String strMonth;
-						String stdDay;
+						String strDay;
 						if (month + 1 < 10) {
 							strMonth = "0"+String.valueOf(month + 1);
 						} else {
 							strMonth = String.valueOf(month + 1);
 						}
 						if (dayOfMonth < 10) {
-							stdDay = "0"+String.valueOf(dayOfMonth);
+							strDay = "0"+String.valueOf(dayOfMonth);
 						} else {
-							stdDay = String.valueOf(dayOfMonth);
+							strDay = String.valueOf(dayOfMonth);
 						}
 						editTextRqE.setText(String.valueOf(year) + "-"
-								+ strMonth + "-" + stdDay);
+								+ strMonth + "-" + strDay);
 					}
 				};
 				DatePickerDialog dialog = new DatePickerDialog(
@@ -107,7 +107,7 @@ public class SetXsdgFindActivity extends Activity {
         Button buttonCancel=(Button)findViewById(R.id.buttonCancel);
         buttonCancel.setOnClickListener(new View.OnClickListener() {
         	@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
         		SetXsdgFindActivity.this.finish();
 			}
 		});

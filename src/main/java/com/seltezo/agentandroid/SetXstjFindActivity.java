@@ -34,7 +34,7 @@ public class SetXstjFindActivity extends Activity {
             StrictMode.setThreadPolicy(policy); 
         }
         
-        final EditText text=(EditText)findViewById(R.id.editTextBh);
+        final EditText editTextBh=(EditText)findViewById(R.id.editTextBh);
         final EditText editTextRqstart=(EditText)findViewById(R.id.editTextRqstart);
         final EditText editTextRqend=(EditText)findViewById(R.id.editTextRqend);
         final EditText editTextWzmc=(EditText)findViewById(R.id.editTextWzmc);
@@ -49,12 +49,12 @@ public class SetXstjFindActivity extends Activity {
 		spinnerTjrb.setAdapter(rbAdapter);
 		spinnerTjrb.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
         Button buttonRqstart=(Button)findViewById(R.id.buttonRqstart);
@@ -66,19 +66,19 @@ public class SetXstjFindActivity extends Activity {
 					@Override
 					public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
 						String strMonth;
-						String stdDay;
+						String strDay;
 						if (month + 1 < 10) {
 							strMonth = "0"+String.valueOf(month + 1);
 						} else {
 							strMonth = String.valueOf(month + 1);
 						}
 						if (dayOfMonth < 10) {
-							stdDay = "0"+String.valueOf(dayOfMonth);
+							strDay = "0"+String.valueOf(dayOfMonth);
 						} else {
-							stdDay = String.valueOf(dayOfMonth);
+							strDay = String.valueOf(dayOfMonth);
 						}
 						editTextRqstart.setText(String.valueOf(year) + "-"
-								+ strMonth + "-" + stdDay);
+								+ strMonth + "-" + strDay);
 					}
 				};
 				DatePickerDialog dialog = new DatePickerDialog(
@@ -97,19 +97,19 @@ public class SetXstjFindActivity extends Activity {
 					@Override
 					public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
 						String strMonth;
-						String stdDay;
+						String strDay;
 						if (month + 1 < 10) {
 							strMonth = "0"+String.valueOf(month + 1);
 						} else {
 							strMonth = String.valueOf(month + 1);
 						}
 						if (dayOfMonth < 10) {
-							stdDay = "0"+String.valueOf(dayOfMonth);
+							strDay = "0"+String.valueOf(dayOfMonth);
 						} else {
-							stdDay = String.valueOf(dayOfMonth);
+							strDay = String.valueOf(dayOfMonth);
 						}
 						editTextRqend.setText(String.valueOf(year) + "-"
-								+ strMonth + "-" + stdDay);
+								+ strMonth + "-" + strDay);
 					}
 				};
 				DatePickerDialog dialog = new DatePickerDialog(
@@ -124,7 +124,7 @@ public class SetXstjFindActivity extends Activity {
         Button buttonCancel=(Button)findViewById(R.id.buttonCancel);
         buttonCancel.setOnClickListener(new View.OnClickListener() {
         	@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
         		SetXstjFindActivity.this.finish();
 			}
 		});

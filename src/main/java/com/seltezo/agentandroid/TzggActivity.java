@@ -73,7 +73,7 @@ public class TzggActivity extends Activity implements XListView.IXListViewListen
 				new String[] { "title", "message", "rqzd", "flag" },
 				new int[] { R.id.textViewItemTitle, R.id.textViewItemMessage, R.id.textViewItemRqzd, R.id.imageViewFlag });
 
-		ImageView ImageViewAd = (ImageView) findViewById(R.id.imageViewAd);
+		ImageView imageViewAd = (ImageView) findViewById(R.id.imageViewAd);
 
 		mHandler = new Handler() {
 
@@ -136,10 +136,10 @@ public class TzggActivity extends Activity implements XListView.IXListViewListen
 
 		listViewZl.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				
 				// Item positions are one ahead of listItem, so position 1 opens listItem.get(0).
-				int i=arg2-1; 
+				int i=position-1; 
 				
 				if (i >= listItem.size()){
 					System.out.println("found index>size error");

@@ -176,14 +176,14 @@ public class WzdaActivity extends Activity implements
 		
 		imageViewAd.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 			}
 		});
 
 		ImageButton buttonClose = (ImageButton) findViewById(R.id.imageButtonLeft);
 		buttonClose.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -191,14 +191,14 @@ public class WzdaActivity extends Activity implements
 		ImageButton buttonRight = (ImageButton) findViewById(R.id.imageButtonRight);
 		buttonRight.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				final XksoftAlertDialog builder = new XksoftAlertDialog(
 						WzdaActivity.this, R.layout.view_finddialog).builder();
 				final View dialogView = builder.getDialogView();
 				builder.setTitle("请输入商品名称");
 				builder.setPositiveButton("确定", new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						EditText editFind = (EditText) dialogView
 								.findViewById(R.id.editFind);
 						strFind = editFind.getText().toString();
@@ -222,9 +222,9 @@ public class WzdaActivity extends Activity implements
 		listViewZl.setAdapter(listItemAdapter);
 		listViewZl.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				int nIndex = arg2 - 1;
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				int nIndex = position - 1;
 				if (nIndex >= listItem.size()) {
 					System.out.println("found index>size error");
 					return;

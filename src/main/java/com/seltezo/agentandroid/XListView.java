@@ -23,7 +23,7 @@ public class XListView extends ListView {
 		public void onLoadMore();
 	}
 
-	private final static float OFFSET_RADIO = 1.8f; // 拉动距离与显示高度之比
+	private final static float OFFSET_RATIO = 1.8f; // 拉动距离与显示高度之比
 	private final static int PULL_LOAD_MORE_DELTA = 50; // 上拉超过此距离松开即加载
 
 	private IXListViewListener mListViewListener;
@@ -178,14 +178,14 @@ public class XListView extends ListView {
 			if (mEnablePullRefresh && !mPullRefreshing && getFirstVisiblePosition() == 0
 					&& (getHeaderHeight() > 0 || deltaY > 0)) {
 				// 下拉：显示下拉头
-				setHeaderHeight((int) (getHeaderHeight() + deltaY / OFFSET_RADIO));
+				setHeaderHeight((int) (getHeaderHeight() + deltaY / OFFSET_RATIO));
 				boolean ready = getHeaderHeight() > mHeaderViewHeight;
 				mHeaderHint.setText(ready ? R.string.xlistview_header_hint_ready : R.string.xlistview_header_hint_normal);
 				setSelection(0);
 			} else if (mEnablePullLoad && !mPullLoading && getLastVisiblePosition() == getCount() - 1
 					&& (getFooterMargin() > 0 || deltaY < 0)) {
 				// 上拉：底部上移
-				setFooterMargin((int) (getFooterMargin() - deltaY / OFFSET_RADIO));
+				setFooterMargin((int) (getFooterMargin() - deltaY / OFFSET_RATIO));
 				mFooterHint.setText(getFooterMargin() > PULL_LOAD_MORE_DELTA ? R.string.xlistview_footer_hint_ready
 						: R.string.xlistview_footer_hint_normal);
 			}

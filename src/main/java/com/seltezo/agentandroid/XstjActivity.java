@@ -161,7 +161,7 @@ public class XstjActivity extends Fragment implements XListView.IXListViewListen
 	 	  listViewZl.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int index,
+			public void onItemClick(AdapterView<?> parent, View view, int index,
 					long id) {
 				int k = index-1;
 				if (k>=listItem.size()) {
@@ -207,22 +207,22 @@ public class XstjActivity extends Fragment implements XListView.IXListViewListen
 		 new Thread() {
 			 public void run(){ 
 				 try {
-						    String s1 = URLEncoder.encode(strSql, "UTF-8"); 
+						    String strTmpSql = URLEncoder.encode(strSql, "UTF-8"); 
 						    //转编码两次
-						    String s2 = URLEncoder.encode(s1, "UTF-8"); 
-							String strUrl = myApp.getServerIp()+"/xsdgAction!MobileXstj.action?agentbh="+myApp.getLoginBh()+"&field="+strField+"&sql="+s2;
+						    String strUrlSql = URLEncoder.encode(strTmpSql, "UTF-8"); 
+							String strUrl = myApp.getServerIp()+"/xsdgAction!MobileXstj.action?agentbh="+myApp.getLoginBh()+"&field="+strField+"&sql="+strUrlSql;
 						    HttpGet httpget = new HttpGet(strUrl); 
 						    HttpClient httpclient = new DefaultHttpClient();  
 					    	HttpResponse response=null;
 				            response = httpclient.execute(httpget); 
 				            String result = EntityUtils.toString(response.getEntity(),"UTF-8");
-				            JSONArray ja= new JSONArray(result); 
+				            JSONArray jsonArray= new JSONArray(result); 
 				            // 在本线程中汇总，界面线程再换入listItem
 				            ArrayList<HashMap<String, Object>> listRows = new ArrayList<HashMap<String, Object>>();
 				            double nRowsJe = 0;
 				            double nRowsFcje = 0;
-				            for (int i=0;i<ja.length();i++){ 
-				            	JSONObject jsonobject =ja.getJSONObject(i);
+				            for (int i=0;i<jsonArray.length();i++){ 
+				            	JSONObject jsonobject =jsonArray.getJSONObject(i);
 				            	HashMap<String, Object> map = new HashMap<String, Object>(); 
 				            	if (strField.equals("wzbh")) {
 				            		map.put("title","名称:"+jsonobject.getString("xmmc"));
