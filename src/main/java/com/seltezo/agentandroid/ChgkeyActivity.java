@@ -31,7 +31,7 @@ public class ChgkeyActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chgkey);
         //允许在主线程中访问网络
-        if(Build.VERSION.SDK_INT >= 14){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
         	StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();  
         	StrictMode.setThreadPolicy(policy);  
         }

@@ -34,7 +34,7 @@ public class RegisterActivity extends Activity {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_register);
         
-        if (Build.VERSION.SDK_INT >= 14) {        
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {        
         	StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         	StrictMode.setThreadPolicy(policy);
         }

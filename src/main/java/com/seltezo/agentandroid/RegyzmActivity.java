@@ -44,7 +44,7 @@ public class RegyzmActivity extends Activity {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_regyzm);
         
-        if (Build.VERSION.SDK_INT >= 14) {        
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {        
         	StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         	StrictMode.setThreadPolicy(policy);
         }

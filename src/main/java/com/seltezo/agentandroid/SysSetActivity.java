@@ -67,7 +67,7 @@ public class SysSetActivity extends Activity {
 		
 		// The save request and the picture download below run on worker threads; the policy
 		// permits everything all the same.
-		if (Build.VERSION.SDK_INT >= 14){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
 		}
@@ -134,15 +134,13 @@ public class SysSetActivity extends Activity {
 					builderCheck.setPositiveButton("朋友圈", new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
-									// The argument goes straight into req.scene: 1 for the
-									// positive button, 0 for the negative one.
-									sendWx(1);
+									sendWx(SendMessageToWX.Req.WXSceneTimeline);
 								}
 							});
 					builderCheck.setNegativeButton("好友", new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							sendWx(0);
+							sendWx(SendMessageToWX.Req.WXSceneSession);
 						}
 					});
 					builderCheck.show();

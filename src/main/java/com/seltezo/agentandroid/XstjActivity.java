@@ -132,7 +132,7 @@ public class XstjActivity extends Fragment implements XListView.IXListViewListen
 						if (waitDialog!=null) {
 							 waitDialog.close();
 						   	}
-						Toast.makeText(getActivity(), "获取数据失败，请重试!",1).show();
+						Toast.makeText(getActivity(), "获取数据失败，请重试!",Toast.LENGTH_LONG).show();
 						break;
 					 }
 				 
