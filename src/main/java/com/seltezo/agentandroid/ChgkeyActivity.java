@@ -41,8 +41,6 @@ public class ChgkeyActivity extends Activity {
 
         myApp=(MyApplication)getApplication(); 
 
-        Bundle extras = getIntent().getExtras(); 
-
 	    final EditText editTextKey1 = (EditText)findViewById(R.id.editTextKey1);
 		final EditText editTextKey2 = (EditText)findViewById(R.id.editTextKey2);
 

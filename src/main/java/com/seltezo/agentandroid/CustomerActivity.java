@@ -54,7 +54,6 @@ public class CustomerActivity extends Activity implements XListView.IXListViewLi
         super.onCreate(savedInstanceState);      
         setContentView(R.layout.activity_customer);
         myApp=(MyApplication)getApplication();   
-        Bundle extras = getIntent().getExtras(); 
         bFirstView=true;
         strFind="";
         nCurrentPage=1;

@@ -219,7 +219,7 @@ public class FirstActivity extends Activity {
 					if(strNewVer.equals("")){
 						strNewVer="0";
 					}
-					String strTmpNewVer=Double.toString(Double.valueOf(strNewVer).doubleValue()-0.001);
+					String strTmpNewVer=Double.toString(Double.parseDouble(strNewVer)-0.001);
 					if(Double.parseDouble(strVer)<Double.parseDouble(strTmpNewVer)){
 						mHandler.sendEmptyMessage(3);
 					}else{

@@ -242,7 +242,7 @@ private void checkLogin(){
 		        findViewById(android.R.id.content).postInvalidate();
 		        HttpResponse httpResponse = httpClient.execute(httpPost);
 	            
-		        String resultString = EntityUtils.toString(httpResponse.getEntity(),"UTF-8").toString();
+		        String resultString = EntityUtils.toString(httpResponse.getEntity(),"UTF-8");
 	            if (!resultString.equals("login_fail")){ // 服务端返回"login_fail" 用户登录失败
 	            	// === 登录成功
 

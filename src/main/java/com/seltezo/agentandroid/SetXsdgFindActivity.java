@@ -38,8 +38,6 @@ public class SetXsdgFindActivity extends Activity {
         final RadioGroup groupFc=(RadioGroup)findViewById(R.id.radioGroupFc);
         final RadioGroup groupEnd=(RadioGroup)findViewById(R.id.radioGroupEnd);
         
-        this.getIntent().getExtras();
-
         Button buttonRqS=(Button)findViewById(R.id.buttonRqS);
         buttonRqS.setOnClickListener(new View.OnClickListener(){
 			@Override

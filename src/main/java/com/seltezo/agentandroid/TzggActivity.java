@@ -59,8 +59,6 @@ public class TzggActivity extends Activity implements XListView.IXListViewListen
 		setContentView(R.layout.activity_tzgg);
 
 		myApp = (MyApplication) getApplication();
-		Intent i = getIntent();
-		Bundle b = i.getExtras();
 
 		nCurrentPage = 1;
 		bFirstView = true;

@@ -316,8 +316,7 @@ public class WzdaActivity extends Activity implements
 								"￥" + jsonobject.getString("djs"));
 						map.put("yjlist", "￥" + jsonobject.getString("yjs"));
 						map.put("bzlist", "备注:" + jsonobject.getString("bz"));
-						String strProfitlist = "";
-						strProfitlist = strProfitlist + "分成比例:"
+						String strProfitlist = "分成比例:"
 								+ jsonobject.getString("profits") + "%";
 						map.put("profitlist", strProfitlist);
 

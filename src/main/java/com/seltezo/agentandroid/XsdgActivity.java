@@ -159,8 +159,7 @@ public class XsdgActivity extends Fragment implements XListView.IXListViewListen
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		Activity activity=getActivity();
-		if(activity.RESULT_OK==resultCode&&requestCode==402){
+		if(Activity.RESULT_OK==resultCode&&requestCode==402){
 			strSql = data.getExtras().getString("SQL");
 			nCurrentPage = 1;
 			ListZl();
@@ -197,8 +196,7 @@ public class XsdgActivity extends Fragment implements XListView.IXListViewListen
 		            final ArrayList<HashMap<String, Object>> listItemPage = new ArrayList<HashMap<String, Object>>(); // 每次取数各用一页，交给界面线程
 		            for (int i = 0; i < jsonArrayOrders.length(); i++) {
 		            	JSONObject jsonObjectOrder = jsonArrayOrders.getJSONObject(i);
-		            	HashMap<String, Object> mapOrder;
-		            	mapOrder = new HashMap<String, Object>();
+		            	HashMap<String, Object> mapOrder = new HashMap<String, Object>();
 		            	
 		            	mapOrder.put("id", jsonObjectOrder.getString("id").trim());
 	            		mapOrder.put("bh", jsonObjectOrder.getString("bh").trim());
@@ -235,8 +233,7 @@ public class XsdgActivity extends Fragment implements XListView.IXListViewListen
 		                JSONArray jsonArrayGoods = jsonObjectOrder.getJSONArray("goods");
 		                for (int k = 0; k < jsonArrayGoods.length(); k++) {
 		                	JSONObject jsonObjectGood = jsonArrayGoods.getJSONObject(k);
-		                	HashMap<String, Object> mapGood;
-		                	mapGood = new HashMap<String, Object>();
+		                	HashMap<String, Object> mapGood = new HashMap<String, Object>();
 		                	mapGood.put("id", jsonObjectGood.getString("id").trim());
 		                	mapGood.put("bh", jsonObjectGood.getString("bh").trim());
 		                	mapGood.put("wzmclist", jsonObjectGood.getString("wzmc").trim());
@@ -301,7 +298,7 @@ public class XsdgActivity extends Fragment implements XListView.IXListViewListen
 	
 	public Uri returnBitMap(String url,String dir,String filename){
         Uri uri = null;
-        String strDir = android.os.Environment.getExternalStorageDirectory().getPath();
+        String strDir = Environment.getExternalStorageDirectory().getPath();
         String state = Environment.getExternalStorageState();
         if (Environment.MEDIA_MOUNTED.equals(state)) {
             File dirFile = new File(strDir + "/seltezo/"+dir);

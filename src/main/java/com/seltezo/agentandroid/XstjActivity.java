@@ -65,8 +65,6 @@ public class XstjActivity extends Fragment implements XListView.IXListViewListen
 	        
 		 
 	        myApp = (MyApplication) getActivity().getApplication();
-	        JspCalendar cd = new JspCalendar();
-			cd.getDate();
 	        strSql = "where datediff(day,rqzd,getdate())<=30";
 	        strField = "day";
 	        nSumJe = 0;
@@ -177,8 +175,6 @@ public class XstjActivity extends Fragment implements XListView.IXListViewListen
 	    
 	    @Override
 		public void onActivityResult(int requestCode,int resultCode,Intent data) { 
-			getActivity();
-			
 			//处理查询条件设置的结果
 			if (resultCode == getActivity().RESULT_OK ) {     
 			    switch(requestCode) {     
@@ -213,8 +209,7 @@ public class XstjActivity extends Fragment implements XListView.IXListViewListen
 							String strUrl = myApp.getServerIp()+"/xsdgAction!MobileXstj.action?agentbh="+myApp.getLoginBh()+"&field="+strField+"&sql="+strUrlSql;
 						    HttpGet httpget = new HttpGet(strUrl); 
 						    HttpClient httpclient = new DefaultHttpClient();  
-					    	HttpResponse response=null;
-				            response = httpclient.execute(httpget); 
+					    	HttpResponse response = httpclient.execute(httpget); 
 				            String result = EntityUtils.toString(response.getEntity(),"UTF-8");
 				            JSONArray jsonArray= new JSONArray(result); 
 				            // 在本线程中汇总，界面线程再换入listItem
