@@ -242,9 +242,9 @@ public class FirstActivity extends Activity {
 				try {
 					String strDir = Environment.getExternalStorageDirectory().getPath();
 					// 判断文件夹是否存在，没有就新建
-					File dirFile = new File(strDir + "/agent");
-					if (!dirFile.exists()) {
-						dirFile.mkdirs();// 创建文件夹
+					File fileDir = new File(strDir + "/agent");
+					if (!fileDir.exists()) {
+						fileDir.mkdirs();// 创建文件夹
 					}
 					File file = new File(strDir + "/agent/agentAndroid.apk");
 					// 得到安装包的url

@@ -264,9 +264,9 @@ public class SysSetActivity extends Activity {
 		boolean sdCardExist = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());//根据状态判断SDCard是否存在
 		
 		if (sdCardExist) {
-			File dirFile = new File(strDir + "/seltezo/agentfj");
-			if(!dirFile.exists()) {
-				dirFile.mkdirs();
+			File fileDir = new File(strDir + "/seltezo/agentfj");
+			if(!fileDir.exists()) {
+				fileDir.mkdirs();
 			}
 			
 			final File file = new File(strDir + "/seltezo/agentfj/"+filename);

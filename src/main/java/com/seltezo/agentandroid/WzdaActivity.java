@@ -371,10 +371,10 @@ public class WzdaActivity extends Activity implements
 		String status = Environment.getExternalStorageState();
 		if (status.equals(Environment.MEDIA_MOUNTED)) {
 			// 建立目录
-			File dirFile = new File(strSDCardPath + "/seltezo/" + dir);
-			if (!dirFile.exists())
+			File fileDir = new File(strSDCardPath + "/seltezo/" + dir);
+			if (!fileDir.exists())
 				// 如果没有建立目录
-				dirFile.mkdirs();
+				fileDir.mkdirs();
 			// 检查文件是否存在
 			File file = new File(strSDCardPath + "/seltezo/" + dir + "/"
 					+ filename);

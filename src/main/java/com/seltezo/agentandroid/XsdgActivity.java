@@ -301,9 +301,9 @@ public class XsdgActivity extends Fragment implements XListView.IXListViewListen
         String strDir = Environment.getExternalStorageDirectory().getPath();
         String state = Environment.getExternalStorageState();
         if (Environment.MEDIA_MOUNTED.equals(state)) {
-            File dirFile = new File(strDir + "/seltezo/"+dir);
-            if (!dirFile.exists()) {
-            	dirFile.mkdirs();
+            File fileDir = new File(strDir + "/seltezo/"+dir);
+            if (!fileDir.exists()) {
+            	fileDir.mkdirs();
             }
 			File file = new File(strDir + "/seltezo/"+dir+"/"+filename);
 			if (file.exists()) {
